@@ -1,0 +1,8 @@
+package com.zalvonix.carclub.biz;
+
+/**
+ * Has no members and is deprecated; nothing should depend on it.
+ */
+@Deprecated
+public class LevelHelper {
+}

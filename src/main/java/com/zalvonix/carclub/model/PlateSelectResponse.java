@@ -1,0 +1,11 @@
+package com.zalvonix.carclub.model;
+
+import com.zalvonix.carclub.model.base.AbsEntity;
+import com.zalvonix.carclub.model.base.InHead;
+
+/**
+ * Response envelope pairing the incoming head with a PlateSelectInBody payload.
+ */
+public class PlateSelectResponse extends AbsEntity<InHead, PlateSelectInBody>{
+
+}

@@ -1,0 +1,9 @@
+package com.zalvonix.carclub.model;
+
+import com.zalvonix.carclub.model.base.AbsEntity;
+import com.zalvonix.carclub.model.base.InHead;
+
+/**
+ * Response envelope pairing the incoming head with a UserInformInBody payload.
+ */
+public class UserInformResp extends AbsEntity<InHead, UserInformInBody> {}

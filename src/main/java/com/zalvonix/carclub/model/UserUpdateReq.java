@@ -1,0 +1,9 @@
+package com.zalvonix.carclub.model;
+
+import com.zalvonix.carclub.model.base.AbsEntity;
+import com.zalvonix.carclub.model.base.OutHead;
+
+/**
+ * Request envelope pairing the outgoing head with a UserUpdateOutBody payload.
+ */
+public class UserUpdateReq extends AbsEntity<OutHead, UserUpdateOutBody> {}
