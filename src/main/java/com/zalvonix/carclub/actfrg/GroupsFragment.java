@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
-import com.zalvonix.carclub.act.TabSupport;
+import com.zalvonix.carclub.actlink.TabSupport;
 import com.zalvonix.carclub.actfrg.titled.GroupSearch;
 import com.zalvonix.carclub.adapter.GroupBannerAdapter;
 import com.zalvonix.carclub.adapter.GroupListExAdapter;
@@ -76,7 +76,7 @@ public class GroupsFragment extends Fragment implements TabSupport,
 		// Registered here and removed in onDestroy. Keep the two paired so callbacks never reach a
 		// destroyed fragment.
 		groupKeeper.registObveser(this);
-		eventCenter.registEvent(this, EventCenter.HcbEvent.EVT_NOTICE_CREATED);
+		eventCenter.registEvent(this, EventCenter.EventType.EVT_NOTICE_CREATED);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class GroupsFragment extends Fragment implements TabSupport,
 		super.onDestroy();
 		
 		groupKeeper.unregistObveser(this);
-		eventCenter.unregistEvent(this, EventCenter.HcbEvent.EVT_NOTICE_CREATED);
+		eventCenter.unregistEvent(this, EventCenter.EventType.EVT_NOTICE_CREATED);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class GroupsFragment extends Fragment implements TabSupport,
 			// The tapped group is handed over through the keeper's temp slot before the jump.
 			gk.setTemp(group);
 			
-			ActivitySwitcher.jumpToGroup(getActivity());
+			ActivitySwitcher.jumpToGroup(getActivity(), group);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class GroupsFragment extends Fragment implements TabSupport,
 	/* implements EventCenter.EventListener */
 	@Override
 	public void onEvent(EventCenter.HcbEvent e) {
-		if (EventCenter.HcbEvent.EVT_NOTICE_CREATED == e) {
+		if (EventCenter.EventType.EVT_NOTICE_CREATED == e.type) {
 			loadJoined();
 			
 			// The page and list are reset before reloading so recommendations restart from the

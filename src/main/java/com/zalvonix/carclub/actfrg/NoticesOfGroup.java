@@ -26,6 +26,7 @@ public class NoticesOfGroup extends NoticesBase {
 	private String gid;
 	private NoticeListLoader.NoticeListType type;
 	private TextView empty;
+	private boolean isManager;
 
 	public NoticesOfGroup setGid(String gid) {
 		this.gid = gid;
@@ -34,6 +35,14 @@ public class NoticesOfGroup extends NoticesBase {
 
 	public NoticesOfGroup setType(NoticeListLoader.NoticeListType type) {
 		this.type = type;
+		return this;
+	}
+
+	/**
+	 * Whether the user manages this group.
+	 */
+	public NoticesOfGroup setIsManager(boolean isManager) {
+		this.isManager = isManager;
 		return this;
 	}
 

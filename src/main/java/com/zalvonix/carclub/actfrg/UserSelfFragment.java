@@ -63,12 +63,14 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 	private View msgLayout;
 	private HListView msgHLV;
 	private ImageView imgWash;
+	private View userHead;
+	private TextView txtUserCar;
 
 	public UserSelfFragment() {
 		userSelf.registObveser(this);
 		weatherLoader = new WeatherLoader();
 		eventCenter = HcbApp.getSelf().getEventCenter();
-		eventCenter.registEvent(this, EventCenter.HcbEvent.EVT_NOTICE_CREATED);
+		eventCenter.registEvent(this, EventCenter.EventType.EVT_NOTICE_CREATED);
 	}
 
 	protected final BroadcastReceiver imgReceiver = new BroadcastReceiver() {
@@ -93,7 +95,7 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 		getActivity().unregisterReceiver(imgReceiver);
 
 		userSelf.unregistObveser(this);
-		eventCenter.unregistEvent(this, EventCenter.HcbEvent.EVT_NOTICE_CREATED);
+		eventCenter.unregistEvent(this, EventCenter.EventType.EVT_NOTICE_CREATED);
 		super.onDestroyView();
 	}
 
@@ -124,6 +126,8 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 		txtGasType = (TextView) view.findViewById(R.id.user_gas_type);
 		txtGasPrice = (TextView) view.findViewById(R.id.user_gas_price);
 		imgWash = (ImageView) view.findViewById(R.id.user_washcar);
+		userHead = view.findViewById(R.id.user_head);
+		txtUserCar = (TextView) view.findViewById(R.id.user_car);
 
 		msgLayout = view.findViewById(R.id.layout_msg);
 		msgHLV = (HListView) view.findViewById(R.id.user_messages);
@@ -462,7 +466,7 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 
 	@Override
 	public void onEvent(EventCenter.HcbEvent e) {
-		if (EventCenter.HcbEvent.EVT_NOTICE_CREATED == e) {
+		if (EventCenter.EventType.EVT_NOTICE_CREATED == e.type) {
 			if (bodyList != null) {
 				bodyList.clear();
 				doLoad();

@@ -238,6 +238,19 @@ public class GroupListAdapter extends PagableAdapter implements View.OnClickList
 
 	/* ------------------------------------------------------- LIFE CYCLE are here . ------------------------------------------------------- */
 
+	public void onJoined(String gid) {
+		notifyDataSetChanged();
+	}
+
+	public void onQuited(String gid) {
+		notifyDataSetChanged();
+	}
+
+	public void onChanged(Group group) {
+		refreshGroup(groups, group);
+		notifyDataSetChanged();
+	}
+
 	public void destory() {
 		// Clears the tags held by the list's views so they stop referencing groups.
 		UiTool.clearAllTags(listView);/* avoid mem leak */

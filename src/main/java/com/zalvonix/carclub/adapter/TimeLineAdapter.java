@@ -47,6 +47,13 @@ public class TimeLineAdapter extends NoticeListAdapter {
 		super(act);
 	}
 
+	/**
+	 * 自己的时间线：绑定与他人的相同
+	 */
+	public TimeLineAdapter setSelf() {
+		return this;
+	}
+
 	@Override
 	protected View makeItemView(int pos) {
 		View item = View.inflate(act, R.layout.cell_timeline, null);

@@ -46,7 +46,7 @@ public class UserInformListAdapter extends PagableAdapter implements View.OnClic
     }
 
     @Override
-    protected View makeItemView() {
+    protected View makeItemView(int pos) {
         View view = View.inflate(act, R.layout.user_inform_item, null);
         Holder holder = new Holder();
         holder.imgUserHead = (ImageView) view.findViewById(R.id.user_inform_user_header);
@@ -85,7 +85,7 @@ public class UserInformListAdapter extends PagableAdapter implements View.OnClic
                 break;
             case R.id.user_inform_group_header:
                 HcbApp.getSelf().getGroupKeeper().setTemp(info.getGroupInfo());
-                ActivitySwitcher.jumpToGroup(act);
+                ActivitySwitcher.jumpToGroup(act, info.getGroupInfo());
                 break;
             default:
                 break;

@@ -20,6 +20,8 @@ public class GroupKeeper {
     private final Context ctx;
     private List<String> joined = null;
     private List<JoinObveser> joinObvers;
+    private List<CreateObveser> createObvers = new ArrayList<>();
+    private List<InfoObveser> infoObvers = new ArrayList<>();
     private Group temp;
 
     public GroupKeeper(Context ctx, UserSelfInfo userSelf) {
@@ -36,6 +38,43 @@ public class GroupKeeper {
 
     public void unregistObveser(JoinObveser obvs) {
         joinObvers.remove(obvs);
+    }
+
+    public void registObveser(CreateObveser obvs) {
+        if (!createObvers.contains(obvs)) {
+            createObvers.add(obvs);
+        }
+    }
+
+    public void unregistObveser(CreateObveser obvs) {
+        createObvers.remove(obvs);
+    }
+
+    public void registObveser(InfoObveser obvs) {
+        if (!infoObvers.contains(obvs)) {
+            infoObvers.add(obvs);
+        }
+    }
+
+    public void unregistObveser(InfoObveser obvs) {
+        infoObvers.remove(obvs);
+    }
+
+    /**
+     * The creator of a group is its member: the new gid is joined, then create observers are told.
+     */
+    public void created(String gid) {
+        join(gid);
+        for (CreateObveser obv : new ArrayList<>(createObvers))
+            obv.onCreated();
+    }
+
+    /**
+     * Hands an edited group to the info observers.
+     */
+    public void postInfo(Group group) {
+        for (InfoObveser obv : new ArrayList<>(infoObvers))
+            obv.onChanged(group);
     }
 
     /**
@@ -118,6 +157,14 @@ public class GroupKeeper {
         void onJoined(String gid);
 
         void onQuited(String gid);
+    }
+
+    public interface CreateObveser {
+        void onCreated();
+    }
+
+    public interface InfoObveser {
+        void onChanged(Group group);
     }
 
 }

@@ -47,6 +47,9 @@ public class HttpProvider {
   private static final int SO_BUFFER_SIZE = 8192; // socket buffer size
   private static final String USER_AGENT = "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6";
 
+  /** 设置项（系统属性）：替换所有请求URL的协议和主机，如 http://127.0.0.1:8080；不设置时URL保持原样 */
+  public static final String API_BASE = "carclub.api.base";
+
   private final HttpClient httpClient;
 
   public HttpProvider(int maxHostConn) {
@@ -139,7 +142,7 @@ public class HttpProvider {
 
   private HttpPost buildHttpPost(String uri, AbsEntity<OutHead, ?> req, PartAppender appender)
       throws UnsupportedEncodingException {
-    HttpPost post = new HttpPost(uri);
+    HttpPost post = new HttpPost(target(uri));
     post.addHeader("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 
     MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
@@ -168,7 +171,7 @@ public class HttpProvider {
     LoggerUtil.d(LOG, "get(). url={}", url);
     if (url != null && parser != null) {
       try {
-        HttpGet get = new HttpGet(url);
+        HttpGet get = new HttpGet(target(url));
 
         LoggerUtil.d(LOG, "HttpGet WillBeSend.");
         long start = System.currentTimeMillis();
@@ -210,6 +213,18 @@ public class HttpProvider {
       LOG.warn("error! NULL params for get(). url={}", url);
     }
     return result;
+  }
+
+  /**
+   * 按设置项替换URL的协议和主机
+   */
+  static String target(String url) {
+    String base = System.getProperty(API_BASE);
+    if (base == null || !url.startsWith("http://")) {
+      return url;
+    }
+    int path = url.indexOf('/', "http://".length());
+    return base + (path < 0 ? "" : url.substring(path));
   }
 
 }

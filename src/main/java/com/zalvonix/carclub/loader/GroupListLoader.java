@@ -25,6 +25,13 @@ public class GroupListLoader extends BaseLoader<GroupListReq, GroupListResp> {
     loadWithReq(buildRequest(type, pageIdx, PAGE_CAPACITY), reactor);
   }
 
+  /**
+   * 我加入的全部圈子(不分页)
+   */
+  public void loadAllMine(LoadReactor reactor) {
+    loadWithReq(buildRequest(GroupListType.my, 0, Integer.MAX_VALUE), reactor);
+  }
+
   private void loadWithReq(GroupListReq req, final LoadReactor reactor) {
     load(uri, req, new RespCacheReactor<GroupListResp>() {
       @Override public void onResp(GroupListResp resp) { }

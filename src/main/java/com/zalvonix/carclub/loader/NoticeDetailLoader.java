@@ -19,7 +19,7 @@ public class NoticeDetailLoader extends BaseLoader<NoticeDetailReq, NoticeDetail
 
     @SuppressWarnings("rawtypes")
     public void load(String nid, boolean acceptCache, final LoadReactor reactor) {
-        load(uri, buildReq(nid), acceptCache, new RespCacheReactor<NoticeDetailResp>() {
+        load(uri, buildReq(nid), acceptCache, false, new RespCacheReactor<NoticeDetailResp>() {
 
             @Override
             public void onResp(NoticeDetailResp resp, boolean isCache) {

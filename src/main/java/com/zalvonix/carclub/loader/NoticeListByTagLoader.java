@@ -17,8 +17,8 @@ public class NoticeListByTagLoader extends BaseLoader<NoticeListByTagReq, Notice
 
 	private static final String uri = "http://203.0.113.1/api_huanche_a_v1.4/index.php/tags/list_notice_by_tag";
 	private static final String keyUri = "http://203.0.113.1/api_huanche_a_v1.4/index.php/notice/search_notice";
-	private static final String voteUri = "http://203.0.113.1/api_huanche_a_v1.4/index.php/notice/hot_ask";
-	private static final String askUri = "http://203.0.113.1/api_huanche_a_v1.4/index.php/notice/hot_vote";
+	private static final String voteUri = "http://203.0.113.1/api_huanche_a_v1.4/index.php/notice/hot_vote";
+	private static final String askUri = "http://203.0.113.1/api_huanche_a_v1.4/index.php/notice/hot_ask";
 
 	public interface ByTagLoadReactor {
 		void onLoadedForTag(List<Notice> noticeList);

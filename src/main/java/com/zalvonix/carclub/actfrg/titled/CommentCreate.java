@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
-import com.zalvonix.carclub.act.NaviRightListener;
+import com.zalvonix.carclub.actlink.NaviRightListener;
 import com.zalvonix.carclub.biz.EventCenter;
 import com.zalvonix.carclub.loader.CommentCreateLoader;
 import com.zalvonix.carclub.utils.LoggerUtil;
@@ -82,7 +82,7 @@ public class CommentCreate extends TitleFragment implements NaviRightListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frg_comment_create, container, false);
-		edtContent = (EditText) rootView.findViewById(R.id.comment_content);
+		edtContent = (EditText) rootView.findViewById(R.id.comment_edit);
 		return rootView;
 	}
 
@@ -109,7 +109,7 @@ public class CommentCreate extends TitleFragment implements NaviRightListener {
 					if (succeed) {
 						LoggerUtil.t(LOG, "succeed comment");
 						// Listeners of EVT_COMMENT_CREATED are notified before this screen closes.
-						HcbApp.getSelf().getEventCenter().send(EventCenter.HcbEvent.EVT_COMMENT_CREATED);
+						HcbApp.getSelf().getEventCenter().evtCmtCreated(nid);
 						act.finishSelf();
 					} else {
 						LOG.error("FAILED comment");

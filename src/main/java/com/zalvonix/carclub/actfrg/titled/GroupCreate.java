@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.CarCancelDialog;
-import com.zalvonix.carclub.act.NaviRightListener;
+import com.zalvonix.carclub.actlink.NaviRightListener;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.biz.CacheKeys;
 import com.zalvonix.carclub.biz.ShareHelper;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
-import com.zalvonix.carclub.act.NaviRightListener;
+import com.zalvonix.carclub.actlink.NaviRightListener;
 import com.zalvonix.carclub.actfrg.NoticesOfGroup;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.biz.CacheKeys;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.zalvonix.carclub.Preferences;
 import com.zalvonix.carclub.R;
-import com.zalvonix.carclub.actdlg.OilChooseDialog;
+import com.zalvonix.carclub.act.OilChooseDialog;
 import com.zalvonix.carclub.actlink.NaviRightDecorator;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.biz.EventCenter;

@@ -22,6 +22,9 @@ public class Group {
 	private String seriesLogo;
 	private boolean isJoined;
 	private String groupNick;
+	private int groupMemberNumLack;
+	private String managerName;
+	private String managerUid;
 	
 	 /**
 	  * The JSON key is is_join. Without the annotation, the isJoined/setJoined pair would be named
@@ -199,5 +202,37 @@ public class Group {
 		this.groupNick = groupNick;
 	}
 
+	@JSONField(name = "group_member_num_lack")
+	public int getGroupMemberNumLack() {
+		return groupMemberNumLack;
+	}
+
+	@JSONField(name = "group_member_num_lack")
+	public Group setGroupMemberNumLack(int groupMemberNumLack) {
+		this.groupMemberNumLack = groupMemberNumLack;
+		return this;
+	}
+
+	@JSONField(name = "manager_name")
+	public String getManagerName() {
+		return managerName;
+	}
+
+	@JSONField(name = "manager_name")
+	public Group setManagerName(String managerName) {
+		this.managerName = managerName;
+		return this;
+	}
+
+	@JSONField(name = "manager_uid")
+	public String getManagerUid() {
+		return managerUid;
+	}
+
+	@JSONField(name = "manager_uid")
+	public Group setManagerUid(String managerUid) {
+		this.managerUid = managerUid;
+		return this;
+	}
 
 }

@@ -18,6 +18,7 @@ public class User {
      * Boxed, so a missing is_car_owner stays null, which is distinct from false.
      */
     private Boolean  ownCar;
+    private Boolean  groupManager;
     private Integer level;
     private String gender;
     
@@ -279,8 +280,14 @@ public class User {
 					 }
 		return issame;
 		}
-	
 
-	
+	@JSONField(name="is_group_manager")
+	public Boolean getGroupManager() {
+		return groupManager;
+	}
 
+	@JSONField(name="is_group_manager")
+	public void setGroupManager(Boolean groupManager) {
+		this.groupManager = groupManager;
+	}
 }

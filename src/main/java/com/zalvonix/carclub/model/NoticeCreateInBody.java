@@ -1,0 +1,10 @@
+package com.zalvonix.carclub.model;
+
+import com.zalvonix.carclub.model.base.InBody;
+
+/**
+ * Only the base InBody fields are read from this reply.
+ */
+public class NoticeCreateInBody extends InBody {
+
+}
