@@ -38,7 +38,7 @@ public class Api {
 	private String host;
 	private Usr me;
 
-	public synchronized JSONObject handle(String path, JSONObject req, Map<String, byte[]> files, String host) {
+	synchronized JSONObject handle(String path, JSONObject req, Map<String, byte[]> files, String host) {
 		this.host = host;
 		JSONObject head = new JSONObject().fluentPut("sys_time", Store.now());
 		JSONObject out = new JSONObject().fluentPut("head", head);
@@ -328,7 +328,7 @@ public class Api {
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject a : all.subList(Math.min(page * size, all.size()), Math.min((page + 1) * size, all.size()))) {
+		for (JSONObject a : all.subList((int) Math.min((long) page * size, all.size()), (int) Math.min((page + 1L) * size, all.size()))) {
 			list.add(new JSONObject().fluentPut("key", host + "/article/" + a.getString("id"))
 					.fluentPut("title", a.getString("title")).fluentPut("image", abs(a.getString("image")))
 					.fluentPut("create_time", a.getString("create_time")));
@@ -977,7 +977,7 @@ public class Api {
 	// ---------------------------------------------------------------- GET: 图片和网页
 
 	/** 返回 {Content-Type, 内容}, 没有时为 null */
-	public synchronized Object[] file(String path, String host) {
+	synchronized Object[] file(String path, String host) {
 		if (path.startsWith("/img/") && st.images.containsKey(path.substring(5))) {
 			return new Object[] {"image/jpeg", st.images.get(path.substring(5))};
 		}
@@ -1079,8 +1079,8 @@ public class Api {
 
 	/** pageNumber 从0开始 */
 	private static <T> List<T> page(List<T> list, JSONObject b) {
-		int size = size(b), from = Math.max(0, b.getIntValue("pageNumber")) * size;
-		return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
+		long size = size(b), from = Math.max(0, b.getIntValue("pageNumber")) * size;
+		return list.subList((int) Math.min(from, list.size()), (int) Math.min(from + size, list.size()));
 	}
 
 	private static List<String> list(JSONObject b, String key) {

@@ -39,7 +39,11 @@ public class ApiServer {
 	 */
 	public static ApiServer start(int port) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		ExecutorService pool = Executors.newCachedThreadPool();
+		ExecutorService pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stubapi");
+			t.setDaemon(true);
+			return t;
+		});
 		ApiServer server = new ApiServer(http, pool);
 		http.createContext("/", server::handle);
 		http.setExecutor(pool);
@@ -53,10 +57,6 @@ public class ApiServer {
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + port();
-	}
-
-	public Api api() {
-		return api;
 	}
 
 	public void stop() {

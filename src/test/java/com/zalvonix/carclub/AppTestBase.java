@@ -1,18 +1,29 @@
 package com.zalvonix.carclub;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalvonix.carclub.act.MainActivity;
+import com.zalvonix.carclub.act.NaviActivity;
+import com.zalvonix.carclub.act.WelcomeActivity;
+import com.zalvonix.carclub.actfrg.titled.TitleFragment;
+import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.http.HttpProvider;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubapi.ApiServer;
@@ -51,6 +62,41 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 等界面启动下一个界面，返回其 Intent */
+	public static Intent nextStarted(Activity act) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(act).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** 按 Intent 运行它所指的界面 */
+	public static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 从启动页进入主界面（非首次启动） */
+	public static MainActivity startMain() {
+		Preferences.setFirstStart(HcbApp.getSelf(), false);
+		Intent next = nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return (MainActivity) open(next);
+	}
+
+	/** 像应用那样经 ActivitySwitcher 打开一个标题页，返回承载它的 NaviActivity */
+	public static NaviActivity openFragment(Activity from, Class<? extends TitleFragment> cls, Bundle bundle) {
+		if (bundle == null) {
+			ActivitySwitcher.startFragment(from, cls);
+		} else {
+			ActivitySwitcher.startFragment(from, cls, bundle);
+		}
+		return (NaviActivity) open(nextStarted(from));
 	}
 
 	/**

@@ -34,20 +34,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class StartTest extends AppTestBase {
 
-	/** 等界面启动下一个界面 */
-	static Intent nextStarted(Activity act) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(act).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	static MainActivity startMain() {
-		Preferences.setFirstStart(HcbApp.getSelf(), false);
-		Intent next = nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-	}
-
 	@Test
 	public void splashRegistersOnceAndOpensGuideThenMain() {
 		HcbApp app = HcbApp.getSelf();
