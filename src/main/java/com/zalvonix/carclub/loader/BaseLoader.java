@@ -199,7 +199,7 @@ abstract class BaseLoader<REQ extends AbsEntity<OutHead,?>, RESP extends AbsEnti
    * @return 是否为同一个请求
    */
   protected boolean isDuplicateReq(REQ origin, REQ fresh) {
-    return origin != null && fresh.getBody().equals(origin.getBody());
+    return origin != null && java.util.Objects.equals(fresh.getBody(), origin.getBody());
   }
 
   protected long getCacheTime() {

@@ -64,11 +64,12 @@ public class CityPicker extends LinearLayout {
 	}
 
 	/**
-	 * The city shown, or null while the picker has no provinces.
+	 * The province and city shown, as "浙江 杭州市", or null while the picker has no provinces.
 	 */
 	public String getCity_string() {
 		if (provinces == null)
 			return null;
-		return citys.get(provinces.get(pickProvince.getValue())).get(pickCity.getValue());
+		String province = provinces.get(pickProvince.getValue());
+		return province + " " + citys.get(province).get(pickCity.getValue());
 	}
 }

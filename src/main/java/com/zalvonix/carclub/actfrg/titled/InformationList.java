@@ -140,6 +140,10 @@ public class InformationList extends TitleFragment implements SwipeRefreshLayout
                 // A null reply never reaches showList. The refresh indicator is only stopped and
                 // the toast only shown after a non-null reply.
                 if (articles != null) {
+                    if (isRefresh) {
+                        newsListData.clear();
+                        (adapter != null ? adapter : weeklyAdapter).dataCleared();
+                    }
                     showList(articles);
                     if (isRefresh) {
                         refreshLayout.setRefreshing(false);
