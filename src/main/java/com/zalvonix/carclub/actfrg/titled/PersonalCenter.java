@@ -271,6 +271,7 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
                     user = body.getUser();
                     showBasicInfo();
                     refreshMessageDot(ListUtil.isEmpty(userInfo.getInformUrls()));
+                    showMessages(userInfo.getInformUrls());
                     loadInitData();
                 }
                 else {

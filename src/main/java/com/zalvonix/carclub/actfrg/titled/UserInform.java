@@ -186,7 +186,7 @@ public class UserInform extends TitleFragment implements NaviRightDecorator, Pag
 
 	@Override
 	public boolean canDismiss(int position) {
-		return true;
+		return position < informs.size();
 	}
 
 	/**
