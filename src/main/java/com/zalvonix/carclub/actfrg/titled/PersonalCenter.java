@@ -459,6 +459,10 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
         User user = userInfo.getUser();
 
         String loc = user.getLocation();
+        // 没有填写所在地时按设备定位
+        if (loc == null) {
+            checkCity();
+        }
 
         // Parsing runs only when the location differs from the last one parsed. If neither 省 nor 区
         // appears, province and city keep their earlier values, or fall back to 浙江/杭州 below.
@@ -530,7 +534,7 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
 
     private void refreshLocationView() {
         // Shows the full stored address string, not the parsed province and city.
-        txtLocation.setText("" + initLocation);
+        Safer.text(txtLocation, initLocation);
     }
 
     private void loadWeather() {
