@@ -33,6 +33,8 @@ public class Api {
 	static final String OK = "0000", EMPTY = "1", DUPLICATE = "2", NO_ID = "1001", NO_TEXT = "1002",
 			BAD = "1003", DENIED = "1004", NO_CREDIT = "1005", TAKEN = "1006";
 	private static final int NORMAL = 1, VOTE = 2, ASK = 3;
+	/** 每个圈子的人数上限 */
+	private static final int GROUP_CAP = 200;
 
 	final Store st = new Store();
 	private String host;
@@ -251,15 +253,17 @@ public class Api {
 		return ok(done + "：" + pre + number + (cost > 0 ? "，消耗" + cost + "积分" : ""));
 	}
 
+	/** city: 城市名, 或车牌选号页选的归属地(省份简称加字母, 如"京A") */
 	private JSONObject platePre(JSONObject b) {
 		JSONObject city = st.city(b.getString("city"));
-		if (city == null) {
+		String pre = city != null ? city.getString("plate_pre") : b.getString("city");
+		if (pre == null || !pre.matches("\\p{IsHan}[A-Z]")) {
 			return err(NO_ID, "暂不支持该城市");
 		}
 		if (me != null) {
-			me.pickedPre = city.getString("plate_pre");
+			me.pickedPre = pre;
 		}
-		return ok().fluentPut("plate_pre", city.getString("plate_pre"));
+		return ok().fluentPut("plate_pre", pre);
 	}
 
 	private JSONObject setKeyword(JSONObject b) {
@@ -343,16 +347,15 @@ public class Api {
 		if (b.isEmpty()) {
 			return me.auth == null ? ok() : ok().fluentPut("authenticate_info", me.auth);
 		}
-		if (blank(b.getString("car_number")) || blank(b.getString("license_img"))) {
+		// 再次提交时只发改了的项, 没发的沿用上次的
+		JSONObject auth = (me.auth == null ? new JSONObject() : (JSONObject) me.auth.clone()).fluentPutAll(b);
+		if (blank(auth.getString("car_number")) || blank(auth.getString("license_img"))) {
 			return err(NO_TEXT, "车牌号和行驶证照片不能为空");
 		}
-		me.auth = new JSONObject().fluentPut("car_number", b.getString("car_number"))
-				.fluentPut("authenticate_car", b.getString("authenticate_car"))
-				.fluentPut("frame_number", b.getString("frame_number"))
-				.fluentPut("license_img", b.getString("license_img"));
+		me.auth = auth;
 		me.owner = true;
-		me.car = or(b.getString("authenticate_car"), me.car);
-		st.inform(me.uid, null, "07", new JSONObject().fluentPut("content", "车主认证已通过：" + b.getString("car_number")));
+		me.car = or(auth.getString("authenticate_car"), me.car);
+		st.inform(me.uid, null, "07", new JSONObject().fluentPut("content", "车主认证已通过：" + auth.getString("car_number")));
 		return ok("提交成功");
 	}
 
@@ -523,6 +526,9 @@ public class Api {
 			}
 		}
 		JSONObject body = noticePage(list, b.getString("key_nid"), b.getString("direction"), b.getIntValue("num_limit"));
+		if (body.getJSONArray("notice_list").isEmpty()) {
+			body.putAll(err(EMPTY, "没有更多了"));
+		}
 		Ntc ask = top(ASK), vote = top(VOTE);
 		body.fluentPut("hot_ask", ask == null ? null : Store.excerpt(ask.content))
 				.put("hot_vote", vote == null ? null : Store.excerpt(vote.content));
@@ -541,7 +547,7 @@ public class Api {
 		return false;
 	}
 
-	/** 按 key_nid 翻页: older 取更早的, newer 取更新的 */
+	/** 按 key_nid 翻页: older 取更早的, newer 取更新的; 没有时为空列表(动态列表另报"1") */
 	private JSONObject noticePage(List<Ntc> list, String keyNid, String direction, int limit) {
 		int key = num(keyNid);
 		JSONArray out = new JSONArray();
@@ -552,7 +558,7 @@ public class Api {
 				out.add(notice(n));
 			}
 		}
-		return (out.isEmpty() ? err(EMPTY, "没有更多了") : ok()).fluentPut("notice_list", out);
+		return ok().fluentPut("notice_list", out);
 	}
 
 	/** 广场中插入的标签栏: 第4条起每10条一栏, 各含4个标签 */
@@ -858,7 +864,8 @@ public class Api {
 				.fluentPut("gender", u.gender).fluentPut("level", st.level(u.credit)).fluentPut("authenticate_car", u.car)
 				.fluentPut("brand_logo", brand == null ? null : abs(brand.getString("brand_logo")))
 				.fluentPut("is_car_owner", u.owner).fluentPut("plate_pre", u.platePre).fluentPut("plate_number", u.plateNumber)
-				.fluentPut("bg_color", "#1D4FB0").fluentPut("txt_color", "#FFFFFF");
+				.fluentPut("bg_color", "#1D4FB0").fluentPut("txt_color", "#FFFFFF")
+				.fluentPut("is_group_manager", st.groups.values().stream().anyMatch(g -> g.owner.equals(u.uid)));
 	}
 
 	private JSONObject group(Grp g) {
@@ -875,7 +882,9 @@ public class Api {
 				.fluentPut("group_cars", g.cars).fluentPut("hot_avatar_url_list", avatars)
 				.fluentPut("series_logo", brand == null ? null : abs(brand.getString("brand_logo")))
 				.fluentPut("is_join", me != null && g.members.contains(me.uid))
-				.fluentPut("groupNick", st.users.get(g.owner).name);
+				.fluentPut("groupNick", st.users.get(g.owner).name).fluentPut("manager_uid", g.owner)
+				.fluentPut("manager_name", st.users.get(g.owner).name)
+				.fluentPut("group_member_num_lack", Math.max(0, GROUP_CAP - g.members.size()));
 	}
 
 	private JSONArray groups(List<Grp> list) {

@@ -102,7 +102,7 @@ public class NormalNoticeDetShow extends NoticeDetailShow {
         if (bundle != null) {
             String strNotice = bundle.getString(KEY_NORMAL_NOTICE);
             if (!StringUtil.isEmpty(strNotice)) {
-                mNormalNotice = JSONObject.parseObject(strNotice, NormalNotice.class);
+                notice = mNormalNotice = JSONObject.parseObject(strNotice, NormalNotice.class);
                 LoggerUtil.t(LOG, "init notice-detail-page with notice:{}", notice);
 
                 // focusId is read only when a notice string is present, and it may be null.

@@ -180,7 +180,7 @@ public class QANoticeDetShow extends NoticeDetailShow {
 			// present.
 			String strNotice = bundle.getString(KEY_QA_NOTICE);
 			if (!StringUtil.isEmpty(strNotice)) {
-				mQANotice = JSONObject.parseObject(strNotice, QANotice.class);
+				notice = mQANotice = JSONObject.parseObject(strNotice, QANotice.class);
 				LoggerUtil.t(LOG, "init notice-detail-page with notice:{}",
 						notice);
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.biz.EventCenter;
@@ -76,6 +77,7 @@ public class VoteNoticeDetShow extends NoticeDetailShow implements VoteOptions.V
 	@Override
 	public void initView()
 	{
+		vScroll = (PullToRefreshScrollView) rootView.findViewById(R.id.ntc_scroll);
 		ContentContianer = (LinearLayout) rootView.findViewById(R.id.vote_groupList_contianer);
 		ContentContianer.setVisibility(View.GONE);
 		noticeTime = (TextView) rootView.findViewById(R.id.notice_time);
@@ -284,7 +286,7 @@ public class VoteNoticeDetShow extends NoticeDetailShow implements VoteOptions.V
 			String strNotice = bundle.getString(KEY_VOTE_NOTICE);
 			if (!StringUtil.isEmpty(strNotice))
 			{
-				mVoteNotice = JSONObject.parseObject(strNotice, VoteNotice.class);
+				notice = mVoteNotice = JSONObject.parseObject(strNotice, VoteNotice.class);
 				LoggerUtil.t(LOG, "init notice-detail-page with notice:{}", notice);
 				// 从这个key里获取要展开的评论
 				focusId = bundle.getString(KEY_COMMENT);

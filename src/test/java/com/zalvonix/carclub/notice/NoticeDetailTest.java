@@ -1,0 +1,150 @@
+package com.zalvonix.carclub.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalvonix.carclub.AppTestBase;
+import com.zalvonix.carclub.HcbApp;
+import com.zalvonix.carclub.R;
+import com.zalvonix.carclub.act.MainActivity;
+import com.zalvonix.carclub.act.NaviActivity;
+import com.zalvonix.carclub.actdlg.CommentDialog;
+import com.zalvonix.carclub.actdlg.ConfirmDialog;
+import com.zalvonix.carclub.biz.PraiseKeeper;
+import com.zalvonix.carclub.http.HttpProvider;
+import com.zalvonix.carclub.loader.NoticeDelete;
+import com.zalvonix.carclub.loader.VoteNoticeUpLoder;
+import com.zalvonix.carclub.model.NoticeCreateReq;
+import com.zalvonix.carclub.model.base.OutHead;
+import com.zalvonix.carclub.model.bean.NoticeCreate;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 工作8、9：帖子详情、评论、赞（重启后仍在）、删帖和举报
+ */
+public class NoticeDetailTest extends AppTestBase {
+
+	/** 在详情页的评论框里发一条评论 */
+	static void comment(NaviActivity det, View entry, String text) {
+		entry.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CommentDialog dlg = (CommentDialog) det.getSupportFragmentManager().findFragmentByTag("comment");
+		dlg.getView().findViewById(R.id.publish).performClick();
+		assertEquals("内容不能为空哦~", ShadowToast.getTextOfLatestToast());
+		((EditText) dlg.getView().findViewById(R.id.comment_edit)).setText(text);
+		dlg.getView().findViewById(R.id.publish).performClick();
+		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> textOf(det.findViewById(R.id.comment_layout)).contains(text));
+	}
+
+	static View menuItem() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_report);
+	}
+
+	@Test
+	public void normalDetailCommentPraiseAndDelete() {
+		MainActivity main = startMain();
+		SquareTest.post("详情帖");
+		NaviActivity det = SquareTest.openFromSquare(main, "详情帖");
+		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		waitFor(() -> det.findViewById(R.id.comment_empty).getVisibility() == View.VISIBLE);
+		comment(det, det.findViewById(R.id.comment_empty), "沙发");
+		// 赞
+		ViewGroup bar = (ViewGroup) det.findViewById(R.id.notice_operation);
+		bar.getChildAt(2).performClick();
+		waitFor(() -> textOf(bar).contains(" 1"));
+		// 全部评论
+		det.findViewById(R.id.comment_more).performClick();
+		NaviActivity all = (NaviActivity) open(nextStarted(det));
+		waitFor(() -> textOf(all.getWindow().getDecorView()).contains("沙发"));
+		// 退出应用后赞仍在
+		main.onBackPressed();
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		assertTrue(new PraiseKeeper(HcbApp.getSelf()).isPraised(nid));
+		assertEquals(1, new PraiseKeeper(HcbApp.getSelf()).getCount(nid, 0));
+		// 删除自己的帖子
+		det.findViewById(R.id.navi_right_txt_first).performClick();
+		assertEquals("删除", ((TextView) menuItem()).getText().toString());
+		menuItem().performClick();
+		waitFor(() -> det.isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void voteDetailCommentDeleted() {
+		MainActivity main = startMain();
+		boolean[] done = new boolean[1];
+		new VoteNoticeUpLoder().load("哪种车漆好", null, new ArrayList<>(Arrays.asList("金属漆", "珠光漆")),
+				new ArrayList<>(), null, null, ok -> done[0] = ok);
+		waitFor(() -> done[0]);
+		NaviActivity det = SquareTest.openFromSquare(main, "哪种车漆好");
+		waitFor(() -> textOf(det.findViewById(R.id.vote_notice_options)).contains("珠光漆"));
+		comment(det, det.findViewById(R.id.comment_empty), "金属漆耐看");
+		// 删除自己的评论后详情重新载入
+		det.findViewById(R.id.new_comment).findViewById(R.id.comment_item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ConfirmDialog dlg = (ConfirmDialog) det.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("del-comment");
+		dlg.getView().findViewById(R.id.dlgbtn_right).performClick();
+		waitFor(() -> det.findViewById(R.id.comment_empty).getVisibility() == View.VISIBLE);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void askFollowedAndAnswered() {
+		MainActivity main = startMain();
+		NaviActivity pub = PublishTest.openPublish(main);
+		pub.findViewById(R.id.qa_notice).performClick();
+		((EditText) pub.findViewById(R.id.notice_content)).setText("冬天胎压多少合适");
+		shadowOf(Looper.getMainLooper()).idle();
+		pub.findViewById(R.id.navi_right_txt_first).performClick();
+		waitFor(() -> pub.isFinishing());
+		assertEquals("发布话题成功", ShadowToast.getTextOfLatestToast());
+		NaviActivity det = SquareTest.openFromSquare(main, "冬天胎压多少合适");
+		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_qa_notice")).getString("nid");
+		waitFor(() -> textOf(det.findViewById(R.id.notice_content)).contains("胎压"));
+		ViewGroup bar = (ViewGroup) det.findViewById(R.id.notice_operation);
+		PraiseKeeper pk = HcbApp.getSelf().getPraiseKeeper();
+		bar.getChildAt(2).performClick();
+		waitFor(() -> pk.isPraised(nid) && pk.getCount(nid, 0) == 1);
+		comment(det, bar.getChildAt(1), "2.5左右");
+	}
+
+	@Test
+	public void othersNoticeReportedNotDeleted() {
+		MainActivity main = startMain();
+		NoticeCreateReq req = new NoticeCreateReq();
+		req.setHead(new OutHead().setUid("10000"));
+		NoticeCreate n = new NoticeCreate();
+		n.setContent("官方公告");
+		req.setBody(n);
+		assertTrue(new HttpProvider(1).post("http://203.0.113.10/api_huanche_a_v1.4/index.php/notice/create", req).contains("0000"));
+		NaviActivity det = SquareTest.openFromSquare(main, "官方公告");
+		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		waitFor(() -> det.findViewById(R.id.comment_empty).getVisibility() == View.VISIBLE);
+		det.findViewById(R.id.navi_right_txt_first).performClick();
+		assertEquals("举报", ((TextView) menuItem()).getText().toString());
+		menuItem().performClick();
+		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 服务器不许删别人的帖子
+		Boolean[] deleted = new Boolean[1];
+		new NoticeDelete().delete(nid, ok -> deleted[0] = ok);
+		waitFor(() -> deleted[0] != null);
+		assertFalse(deleted[0]);
+	}
+}
