@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * Pageable list of groups with round head images. Tapping a row jumps to its group.
  */
 public class GroupListAdapter extends PagableAdapter implements View.OnClickListener, AbsListView.OnScrollListener,
-		VisibleListener {
+		VisibleListener, GroupKeeper.JoinObveser, GroupKeeper.InfoObveser {
 	/* ------------------------------------------------------- STATIC CODE are static code here . ------------------------------------------------------- */
 	private static final Logger LOG = LoggerFactory.getLogger(GroupListAdapter.class);
 	/* ------------------------------------------------------- FIELD are here . ------------------------------------------------------- */
@@ -48,6 +48,8 @@ public class GroupListAdapter extends PagableAdapter implements View.OnClickList
 
 	public GroupListAdapter(Activity act) {
 		super(act);
+		groupKeeper.registObveser((GroupKeeper.JoinObveser) this);
+		groupKeeper.registObveser((GroupKeeper.InfoObveser) this);
 	}
 
 	/* ------------------------------------------------------- PUBLIC METHOD are here . ------------------------------------------------------- */
@@ -254,6 +256,8 @@ public class GroupListAdapter extends PagableAdapter implements View.OnClickList
 	public void destory() {
 		// Clears the tags held by the list's views so they stop referencing groups.
 		UiTool.clearAllTags(listView);/* avoid mem leak */
+		groupKeeper.unregistObveser((GroupKeeper.JoinObveser) this);
+		groupKeeper.unregistObveser((GroupKeeper.InfoObveser) this);
 	}
 
 	@Override

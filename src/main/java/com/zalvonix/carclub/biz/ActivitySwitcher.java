@@ -88,8 +88,7 @@ public class ActivitySwitcher {
         gp.setTemp(group);
 
         Bundle bundle = new Bundle();
-        // "index" is stored as a long, so the reader must use getLong to get it back.
-        bundle.putLong("index", 0L);
+        bundle.putInt(MainActivity.EXT_INDEX, MainActivity.PAGE_GROUP);
         start(from, MainActivity.class, bundle);
     }
 

@@ -314,7 +314,8 @@ public class GroupCreate extends TitleFragment implements View.OnClickListener, 
 		groupName.setText(null);
 		groupDes.setText(null);
 		groupLocation.setText(null);
-		carGroup.setTexts(null);
+		carGroupList.clear();
+		carGroup.setTexts(carGroupList);
 	}
 
 	protected void dlgCancelCar(final View v, final String text) {
