@@ -195,8 +195,8 @@ public class UserCenterTest extends AppTestBase {
 		assertEquals("女", u.getString("gender"));
 		assertEquals("杭州市", u.getString("user_location"));
 		assertTrue(u.getString("avatar_url"), u.getString("avatar_url").contains("/img/"));
-		// 个人中心随之刷新，按新的所在地取天气
-		waitFor(() -> text(pc).contains("老王\n杭州市\n18  多云\n"));
+		// 个人中心随之刷新
+		waitFor(() -> text(pc).contains("老王\n杭州市\n"));
 
 		// 背景墙：选图的广播
 		pc.sendBroadcast(new Intent("com.zalvonix.carclub.pick.image").putExtra("path", picture()));

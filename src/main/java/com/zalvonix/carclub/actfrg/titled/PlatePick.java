@@ -14,6 +14,7 @@ import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.biz.EventCenter;
 import com.zalvonix.carclub.biz.UiTool;
+import com.zalvonix.carclub.loader.PlatePreLoader;
 import com.zalvonix.carclub.loader.PlateSelectLoader;
 import com.zalvonix.carclub.utils.ToastUtil;
 
@@ -133,7 +134,12 @@ public class PlatePick extends TitleFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (PICK_CITY == requestCode && Activity.RESULT_OK == resultCode) {
-			didGetPlatePre(data.getStringExtra("plate_pre"));
+			new PlatePreLoader().load(data.getStringExtra("plate_pre"), new PlatePreLoader.LoadReactor() {
+				@Override
+				public void onLoaded(String platePre) {
+					didGetPlatePre(platePre);
+				}
+			});
 		}
 	}
 
