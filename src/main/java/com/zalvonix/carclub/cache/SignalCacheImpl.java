@@ -1,8 +1,8 @@
 package com.zalvonix.carclub.cache;
 
-import java.io.ByteArrayOutputStream;
+import com.zalvonix.carclub.utils.FileUtil;
+
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -49,23 +49,7 @@ class SignalCacheImpl implements SignalCache {
         if (is == null) {
             return null;
         }
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                bos.write(buf, 0, len);
-            }
-            return bos.toString("UTF-8");
-        } catch (IOException e) {
-            return null;
-        } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                // ignore
-            }
-        }
+        return FileUtil.readString(is);
     }
 
     @Override

@@ -32,9 +32,18 @@ public class FileUtil {
 	 * 读取assets中的文本文件(UTF-8), 读取失败时返回null
 	 */
 	public static String readAssets(Context context, String name) {
-		InputStream is = null;
 		try {
-			is = context.getAssets().open(name);
+			return readString(context.getAssets().open(name));
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 读出流中的全部文本(UTF-8)并关闭流, 读取失败时返回null
+	 */
+	public static String readString(InputStream is) {
+		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int len;
@@ -45,12 +54,10 @@ public class FileUtil {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					// ignore
-				}
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
 			}
 		}
 	}
