@@ -92,9 +92,6 @@ public class GroupSearchResultAdapter extends PagableAdapter implements
 
 		View view = View.inflate(act, R.layout.cell_hot_group, null);
 		Holder holder = new Holder();
-		// The position is recorded once, when the view is made. onClick opens the group at this
-		// index.
-		holder.postion = position;
 		holder.txtGroupName = (TextView) view
 				.findViewById(R.id.cell_hot_group_name);
 		holder.txtGroupNum = (TextView) view
@@ -114,6 +111,7 @@ public class GroupSearchResultAdapter extends PagableAdapter implements
 	protected void bandData(int position, View convertView, ViewGroup parent) {
 		Holder holder = (Holder) convertView.getTag();
 		Group group = groupData.get(position);
+		holder.postion = position;
 		// 加载数据
 		Safer.textNotNull(holder.txtGroupName, group.getGroupName());
 		Safer.textNotNull(holder.txtGroupNum,

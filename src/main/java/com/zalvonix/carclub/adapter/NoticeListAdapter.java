@@ -248,10 +248,6 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
         return view;
 	}
 	
-	/**
-	 * The brand and city listeners use the pos fixed when this view was made, not the
-	 * holder.position written in bandData.
-	 */
 	protected View makeItemViewForType(final int pos){
 		final Holder holder = genHolder();
 		View view = View.inflate(act, getVoteCellRes(), null);
@@ -279,14 +275,14 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				ActivitySwitcher.jumpToTagGroup(act,getKeyInfo(pos,TYPE_BRAND),TYPE_BRAND);
+				ActivitySwitcher.jumpToTagGroup(act,getKeyInfo(holder.position,TYPE_BRAND),TYPE_BRAND);
 			}
 		});
 		holder.txtCity.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				ActivitySwitcher.jumpToTagGroup(act,getKeyInfo(pos,TYPE_CITY),TYPE_CITY);
+				ActivitySwitcher.jumpToTagGroup(act,getKeyInfo(holder.position,TYPE_CITY),TYPE_CITY);
 			}
 		});
 		

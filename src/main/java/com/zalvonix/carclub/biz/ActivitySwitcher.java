@@ -9,10 +9,10 @@ import android.support.v4.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
-import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.act.TitledActionAct;
 import com.zalvonix.carclub.actdlg.CommentDialog;
+import com.zalvonix.carclub.actfrg.GroupFragment;
 import com.zalvonix.carclub.actfrg.titled.ChooseImage;
 import com.zalvonix.carclub.actfrg.titled.GroupSearchForVote;
 import com.zalvonix.carclub.actfrg.titled.NormalNoticeDetShow;
@@ -82,14 +82,10 @@ public class ActivitySwitcher {
         if (group == null || StringUtil.isEmpty(group.getGid())) {
             return;
         }
-        // The group is passed through GroupKeeper's temp slot, not the intent. Only index 0 goes
-        // in the bundle.
-        GroupKeeper gp = HcbApp.getSelf().getGroupKeeper();
-        gp.setTemp(group);
-
         Bundle bundle = new Bundle();
-        bundle.putInt(MainActivity.EXT_INDEX, MainActivity.PAGE_GROUP);
-        start(from, MainActivity.class, bundle);
+        bundle.putString(GroupFragment.EXT_GID, group.getGid());
+        bundle.putString(GroupFragment.EXT_NAME, group.getGroupName());
+        startFragment(from, GroupFragment.class, bundle);
     }
 
     public static void jumpToNormalNotice(Activity from, NormalNotice notice) {

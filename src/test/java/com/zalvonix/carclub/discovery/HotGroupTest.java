@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +72,12 @@ public class HotGroupTest extends AppTestBase {
 		assertEquals("加入", join.getText().toString());
 		join.performClick();
 		waitFor(() -> "退出".contentEquals(join.getText()));
+		// 滚动时复用的行打开它此刻显示的小组
+		ListAdapter rows = ((HeaderViewListAdapter) list(hot.getWindow().getDecorView()).getAdapter()).getWrappedAdapter();
+		View reused = rows.getView(1, rows.getView(0, null, null), null);
+		reused.performClick();
+		assertEquals(((TextView) reused.findViewById(R.id.cell_hot_group_name)).getText().toString(),
+				nextStarted(hot).getStringExtra("group_name"));
 		// 服务器记下了加入：搜索结果里它是已加入的
 		Activity found = search(main, "自驾");
 		TextView quit = (TextView) row(found, "上海自驾游").findViewById(R.id.btn_join);

@@ -88,7 +88,10 @@ public class GroupsTest extends AppTestBase {
 			return false;
 		});
 		lv.getChildAt(at[0]).performClick();
-		assertEquals(MainActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+		Intent page = nextStarted(host);
+		assertEquals(GroupFragment.class.getName(), page.getStringExtra("fragment_name"));
+		// 详情页没有入口：像它的调用者那样把小组放进 GroupKeeper
+		HcbApp.getSelf().getGroupKeeper().setTemp(new Group().setGid(page.getStringExtra(GroupFragment.EXT_GID)));
 		NaviActivity detail = openFragment(host, GroupDetailShow.class, null);
 		detail.findViewById(R.id.group_join).performClick();
 		String more = "我加入的(" + (Integer.parseInt(m.group(1)) + 1) + ")";
@@ -125,12 +128,13 @@ public class GroupsTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null && ((GroupListAdapter) list.getAdapter()).getRealCount() > 0
 				&& list.getChildCount() > 0);
 		assertEquals(View.GONE, root.findViewById(R.id.search_empty).getVisibility());
-		// 点一个结果：小组交给 GroupKeeper，回到主界面的小组分页
+		// 点一个结果：打开这个小组的页面
 		list.getChildAt(0).performClick();
 		Intent next = shadowOf(navi).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(MainActivity.PAGE_GROUP, next.getIntExtra(MainActivity.EXT_INDEX, -1));
-		assertTrue(HcbApp.getSelf().getGroupKeeper().getTemp().getGid() != null);
+		assertEquals(GroupFragment.class.getName(), next.getStringExtra("fragment_name"));
+		String name = next.getStringExtra(GroupFragment.EXT_NAME);
+		assertTrue(textOf(list.getChildAt(0)).contains(name));
+		assertEquals(name, ((android.widget.TextView) open(next).findViewById(R.id.navi_title)).getText().toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,8 +58,19 @@ public class NoticeListsTest extends AppTestBase {
 		n.setTagList(new ArrayList<>(Arrays.asList("夜跑")));
 		new NoticeCreateLoader().upload(n, ok -> done[0] = ok);
 		waitFor(() -> done[0]);
-		ListView square = SquareTest.refreshSquare(main, "环湖一圈");
+		n = new NoticeCreate();
+		n.setContent("锦里小吃");
+		n.setLocation("四川省 成都市");
+		new NoticeCreateLoader().upload(n, ok -> done[0] = !ok);
+		waitFor(() -> !done[0]);
+		ListView square = SquareTest.refreshSquare(main, "锦里小吃");
 		View row = rowOf(square, "环湖一圈");
+		// 滚动时复用的格子：城市是它此刻显示的帖子的
+		ListAdapter rows = square.getAdapter();
+		View reused = rows.getView(square.getPositionForView(row),
+				rows.getView(square.getPositionForView(rowOf(square, "锦里小吃")), null, square), square);
+		reused.findViewById(R.id.notice_location).performClick();
+		assertEquals("浙江 宁波市", nextStarted(main).getStringExtra("key_city_notice"));
 		// 城市
 		row.findViewById(R.id.notice_location).performClick();
 		TitledActionAct city = (TitledActionAct) open(nextStarted(main));

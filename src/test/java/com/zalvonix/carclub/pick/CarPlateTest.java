@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.R;
+import com.zalvonix.carclub.actfrg.titled.PickKeyBrand;
 
 import java.time.Duration;
 
@@ -53,6 +54,13 @@ public class CarPlateTest extends AppTestBase {
 			});
 		});
 		assertEquals("速腾", text(oc, R.id.car_type_content));
+		// 关注品牌的列表没有头部行：按"D"选中的是大众
+		Activity key = openFragment(pc, PickKeyBrand.class, null);
+		ListView brands = (ListView) key.findViewById(R.id.car_brand);
+		waitFor(() -> brands.getCount() > 4);
+		View bar = key.findViewById(R.id.sidrbar);
+		drag(bar, bar.getHeight() / 2f - 3.5f * bar.getHeight() / 26);
+		assertTrue(textOf(brands.getAdapter().getView(brands.getSelectedItemPosition(), null, brands)).contains("大众"));
 	}
 
 	@Test

@@ -143,5 +143,12 @@ public class OwnerConfirmTest extends AppTestBase {
 		assertEquals("京C67890 途观 LFV123", text(third, R.id.owner_confirm_car_porvince_editText)
 				+ text(third, R.id.owner_confirm_car_number_editText) + " " + text(third, R.id.car_type_content)
 				+ " " + text(third, R.id.owner_confirm_upchejia_EditText));
+		// 只改车架号也提交
+		((EditText) third.findViewById(R.id.owner_confirm_upchejia_EditText)).setText("LFV456");
+		third.findViewById(R.id.ownwe_confirm_comlete_button).performClick();
+		waitFor(third::isFinishing);
+		pc.findViewById(R.id.layout_confirm).performClick();
+		Activity fourth = open(shadowOf(pc).getNextStartedActivity());
+		waitFor(() -> "LFV456".equals(text(fourth, R.id.owner_confirm_upchejia_EditText)));
 	}
 }

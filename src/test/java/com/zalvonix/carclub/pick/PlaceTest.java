@@ -108,7 +108,10 @@ public class PlaceTest extends AppTestBase {
 			next((NumberPicker) city.findViewById(R.id.city));
 			city.findViewById(R.id.city_complete).performClick();
 		});
-		assertEquals("浙江 宁波市", text(profile, R.id.setting_location_content));
+		assertEquals("浙江省 宁波市", text(profile, R.id.setting_location_content));
+		// 保存后个人中心按这个城市显示天气
+		profile.findViewById(R.id.navi_right_txt_first).performClick();
+		waitFor(() -> textOf(pc.getWindow().getDecorView()).contains("17  小雨"));
 	}
 
 	@Test
@@ -135,6 +138,14 @@ public class PlaceTest extends AppTestBase {
 			ListView list = find(street.getWindow().getDecorView(), ListView.class);
 			waitFor(() -> list.getCount() == 2);
 			assertEquals("杭州市西湖", Places.asked);
+			// 再搜没有结果的：旧的行不留
+			List<Address> found = new ArrayList<>(Places.named);
+			Places.named.clear();
+			edit.setText("西湖火锅");
+			waitFor(() -> list.getCount() == 0);
+			Places.named.addAll(found);
+			edit.setText("西湖");
+			waitFor(() -> list.getCount() == 2);
 			list.performItemClick(null, 1, 0);
 		});
 		assertEquals("西湖银泰", text(nc, R.id.notice_location));

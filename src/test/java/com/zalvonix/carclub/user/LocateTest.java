@@ -42,7 +42,7 @@ public class LocateTest extends AppTestBase {
 	}
 
 	@Test
-	public void personalCentreWithoutStoredCityUsesDeviceLocation() {
+	public void personalCentreWithoutStoredCityUsesDeviceLocation() throws Exception {
 		HcbApp app = HcbApp.getSelf();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -58,6 +58,8 @@ public class LocateTest extends AppTestBase {
 		Places.found = Collections.singletonList(place);
 
 		MainActivity main = startMain();
+		// 保存资料时没选城市，所在地是空的：也按设备定位
+		UserCenterTest.api("user/update", app.getUid(), "user_location", "");
 		NaviActivity pc = UserCenterTest.personal(main);
 		waitFor(() -> UserCenterTest.text(pc).contains("￥7.43/L"));
 		String shown = UserCenterTest.text(pc);

@@ -224,11 +224,11 @@ public class OwnerConfirm extends TitleFragment implements View.OnClickListener 
 
 					checkUnnecessInfo();
 
-					// When plate, car type, uploaded URL and picked photo are all unchanged, the
-					// page closes without any request.
+					// When plate, car type, frame number, uploaded URL and picked photo are all
+					// unchanged, the page closes without any request.
 					if (updateCarNumberInfo.equals(initCarInfo)
-							&& updateCarType == null && updateImageUrl == null
-							&& path == null) {
+							&& updateCarType == null && updateFrameNumber == null
+							&& updateImageUrl == null && path == null) {
 						act.finishSelf();
 					} else {
 						// Without a picked photo the data is submitted at once. With one, the

@@ -460,8 +460,9 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
 
         String loc = user.getLocation();
         // 没有填写所在地时按设备定位
-        if (loc == null) {
+        if (StringUtil.isEmpty(loc)) {
             checkCity();
+            return;
         }
 
         // Parsing runs only when the location differs from the last one parsed. If neither 省 nor 区

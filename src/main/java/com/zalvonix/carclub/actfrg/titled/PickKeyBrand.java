@@ -67,7 +67,7 @@ public class PickKeyBrand extends TitleFragment {
 				// that letter, so the list stays where it is.
 				int position = brandAdatpter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					listView.setSelection(position + 1);
+					listView.setSelection(position);
 				}
 			}
 		});

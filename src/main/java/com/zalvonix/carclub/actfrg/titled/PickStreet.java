@@ -103,6 +103,7 @@ public class PickStreet extends TitleFragment {
 							adapter.notifyDataSetChanged();
 						}
 						else {
+							adapter.notifyDataSetChanged();
 							ToastUtil.show("定位失败，请重试");
 						}
 					}
