@@ -238,7 +238,10 @@ public class Api {
 			return err(BAD, "积分有误");
 		}
 		String pre = me.pickedPre != null ? me.pickedPre
-				: me.platePre != null ? me.platePre : st.city(me.keyCity).getString("plate_pre");
+				: me.platePre != null ? me.platePre : st.city(me.keyCity) != null ? st.city(me.keyCity).getString("plate_pre") : null;
+		if (pre == null) {
+			return err(NO_ID, "暂不支持该城市");
+		}
 		for (Usr u : st.users.values()) {
 			if (u != me && pre.equals(u.platePre) && number.equals(u.plateNumber)) {
 				return err(TAKEN, "该车牌号已被占用");
@@ -274,14 +277,12 @@ public class Api {
 		if (city == null && brand == null) {
 			return err(NO_TEXT, "关键词为空");
 		}
-		if (city != null && st.city(city) == null) {
-			return err(NO_ID, "暂不支持该城市");
-		}
 		if (brand != null && st.brand(brand) == null) {
 			return err(NO_ID, "品牌不存在");
 		}
 		if (city != null) {
-			me.keyCity = Store.cityText(st.city(city));
+			// 没有数据的城市按用户选的存, 去掉"市"(客户端原样显示)
+			me.keyCity = st.city(city) != null ? Store.cityText(st.city(city)) : city.trim().replace("市", "");
 		}
 		me.keyBrand = or(brand, me.keyBrand);
 		return ok().fluentPut("gid", keyGroup(me));
@@ -289,7 +290,7 @@ public class Api {
 
 	/** 与用户关注的城市和品牌最相关的圈子 */
 	private String keyGroup(Usr u) {
-		String city = st.city(u.keyCity).getString("city");
+		String city = st.cityName(u.keyCity);
 		Grp best = null;
 		int bestScore = -1;
 		for (Grp g : st.groups.values()) {
@@ -328,9 +329,10 @@ public class Api {
 		List<JSONObject> all = new ArrayList<>();
 		for (Object o : st.articles) {
 			if (kind.equals(((JSONObject) o).getString("kind"))) {
-				all.add(0, (JSONObject) o);
+				all.add((JSONObject) o);
 			}
 		}
+		all.sort(Comparator.comparing((JSONObject a) -> a.getString("create_time")).reversed());
 		JSONArray list = new JSONArray();
 		for (JSONObject a : all.subList((int) Math.min((long) page * size, all.size()), (int) Math.min((page + 1L) * size, all.size()))) {
 			list.add(new JSONObject().fluentPut("key", host + "/article/" + a.getString("id"))
@@ -381,7 +383,7 @@ public class Api {
 			return noUser();
 		}
 		List<Grp> list = new ArrayList<>();
-		String city = me == null ? null : st.city(me.keyCity).getString("city");
+		String city = me == null ? null : st.cityName(me.keyCity);
 		for (Grp g : st.groups.values()) {
 			boolean joined = me != null && g.members.contains(me.uid);
 			if ("my".equals(type) ? joined
@@ -514,7 +516,7 @@ public class Api {
 		if ("my".equals(type) && me == null) {
 			return noUser();
 		}
-		String city = me == null ? null : st.city(me.keyCity).getString("city");
+		String city = me == null ? null : st.cityName(me.keyCity);
 		List<Ntc> list = new ArrayList<>();
 		for (Ntc n : st.roots()) {
 			boolean in = type.startsWith("uid=") ? n.uid.equals(type.substring(4))
@@ -987,8 +989,10 @@ public class Api {
 
 	/** 返回 {Content-Type, 内容}, 没有时为 null */
 	synchronized Object[] file(String path, String host) {
-		if (path.startsWith("/img/") && st.images.containsKey(path.substring(5))) {
-			return new Object[] {"image/jpeg", st.images.get(path.substring(5))};
+		// 应用按 ImageUrlWraper 在扩展名前加尺寸 (_size_w180h180), 给同一张原图
+		String img = path.replaceFirst("_size_w\\d+h\\d+(\\.[^./]*)$", "$1");
+		if (img.startsWith("/img/") && st.images.containsKey(img.substring(5))) {
+			return new Object[] {"image/jpeg", st.images.get(img.substring(5))};
 		}
 		if (path.startsWith("/res/") && path.endsWith(".png")) {
 			return new Object[] {"image/png", png(path)};

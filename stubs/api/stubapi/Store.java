@@ -166,6 +166,12 @@ class Store {
 		return null;
 	}
 
+	/** 关注城市的城市名: 有数据的取数据里的名字, 其他的原样 */
+	String cityName(String keyCity) {
+		JSONObject city = city(keyCity);
+		return city != null ? city.getString("city") : keyCity;
+	}
+
 	/** 客户端读取的城市格式: "省 市市" */
 	static String cityText(JSONObject city) {
 		return city.getString("province") + " " + city.getString("city") + "市";

@@ -111,15 +111,16 @@ public class DiscoveryTest extends AppTestBase {
 		shadowOf(main).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("city", city));
 	}
 
-	/** 选城市交回 "省 市" 或 "直辖市 区"；服务器不支持的城市不保存 */
+	/** 选城市交回 "省 市" 或 "直辖市 区"；服务器没有其天气数据的城市也保存 */
 	@Test
-	public void pickedCityFormsAndUnsupportedCity() {
+	public void pickedCityFormsKeptAfterRefresh() {
 		MainActivity main = openDiscovery();
 		ShadowToast.reset();
-		handBackCity(main, "四川 成都市");
-		assertEquals("成都", city(main));
+		handBackCity(main, "江苏省 南京市");
+		assertEquals("南京", city(main));
+		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		refresh(main);
-		assertEquals("杭州", city(main));
+		assertEquals("南京", city(main));
 		ShadowToast.reset();
 		handBackCity(main, "上海市 浦东新区");
 		assertEquals("上海", city(main));

@@ -51,7 +51,7 @@ public class NewsTest extends AppTestBase {
 		String text = textOf(news.getWindow().getDecorView());
 		assertTrue(text, text.startsWith("玩车资讯\n玩车资讯\n"));
 		// 第0行是列表头，第1行是最新的一篇
-		String first = openRow(news, 1, "雨天行车注意事项");
+		String first = openRow(news, 1, "春季自驾游路线推荐");
 		// 发现页上的资讯与列表同序
 		((android.widget.GridView) main.findViewById(R.id.dis_news_list)).getChildAt(0).performClick();
 		assertEquals(first, open(nextStarted(main)).getIntent().getStringExtra(WebFragment.KEY_URI));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -80,6 +81,9 @@ public class PublishTest extends AppTestBase {
 		waitFor(() -> { list.layout(0, 0, 480, 3000); return textOf(list).contains("周末去自驾"); });
 		View row = list.getChildAt(0);
 		assertTrue(textOf(row).contains("#" + tag + "#") && textOf(row).contains("文三路"));
+		// 缩略图按 ImageUrlWraper 的尺寸地址载入
+		ImageView thumb = (ImageView) row.findViewById(R.id.img_single);
+		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
 		// 工作11：点图看原图
 		row.findViewById(R.id.img_single).performClick();
 		Activity pic = open(shadowOf(main).getNextStartedActivity());
