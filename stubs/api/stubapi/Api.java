@@ -237,8 +237,9 @@ public class Api {
 		if (cost < 0) {
 			return err(BAD, "积分有误");
 		}
+		JSONObject keyCity = st.city(me.keyCity);
 		String pre = me.pickedPre != null ? me.pickedPre
-				: me.platePre != null ? me.platePre : st.city(me.keyCity) != null ? st.city(me.keyCity).getString("plate_pre") : null;
+				: me.platePre != null ? me.platePre : keyCity != null ? keyCity.getString("plate_pre") : null;
 		if (pre == null) {
 			return err(NO_ID, "暂不支持该城市");
 		}
@@ -282,7 +283,8 @@ public class Api {
 		}
 		if (city != null) {
 			// 没有数据的城市按用户选的存, 去掉"市"(客户端原样显示)
-			me.keyCity = st.city(city) != null ? Store.cityText(st.city(city)) : city.trim().replace("市", "");
+			JSONObject known = st.city(city);
+			me.keyCity = known != null ? Store.cityText(known) : city.trim().replace("市", "");
 		}
 		me.keyBrand = or(brand, me.keyBrand);
 		return ok().fluentPut("gid", keyGroup(me));

@@ -22,7 +22,7 @@ public class NoticesOfTag extends NoticesBase {
 
 	private final String name;
 	private final String type;
-	private final NoticeListByTagLoader tagLoader = new NoticeListByTagLoader();
+	protected final NoticeListByTagLoader tagLoader = new NoticeListByTagLoader();
 	private TextView empty;
 
 	public NoticesOfTag(String name, String type) {
