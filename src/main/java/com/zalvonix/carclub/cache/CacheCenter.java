@@ -143,10 +143,10 @@ public class CacheCenter {
     }
 
     /**
-     * Deletes the upload dir remembered by getUploadTempDir.
+     * Deletes the upload dir that getUploadTempDir gives.
      */
     public static void clearUploadTempFile(Context context) {
-        FileUtil.deleteFile(uploadTempDir);
+        FileUtil.deleteFile(getUploadTempDir(context).getAbsolutePath());
     }
     
     /**

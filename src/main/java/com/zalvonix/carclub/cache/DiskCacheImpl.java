@@ -35,8 +35,10 @@ class DiskCacheImpl implements DiskCache {
         OutputStream os = null;
         try {
 
-            // Any existing entry is removed first, so the write replaces it.
-            if (cache.get(cacheKey) != null) { // remove first
+            // Any existing entry is removed first, so the write replaces it; its snapshot is closed.
+            DiskLruCache.Snapshot old = cache.get(cacheKey);
+            if (old != null) { // remove first
+                old.close();
                 cache.remove(cacheKey);
             }
             

@@ -190,7 +190,7 @@ public class HttpProvider {
           try {
             result = parser.parse(is);
           } catch (Exception e) {
-            // ignore
+            LOG.error("error! unparsable response for url={}", url, e);
           }
           is.close();
         } else {

@@ -24,6 +24,9 @@ public class DiscoveryInfoLoader extends BaseLoader<DiscoveryInfoReq, DiscoveryI
         if (isRespNoError(resp)) {
           LoggerUtil.t(LOG, JSONObject.toJSONString(resp));
           notifyResp(reactor, resp.getBody());
+        } else {
+          printIfError(LOG, resp);
+          reactor.onLoaded(null);
         }
       }
     });

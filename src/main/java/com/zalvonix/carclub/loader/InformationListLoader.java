@@ -44,6 +44,9 @@ public class InformationListLoader extends BaseLoader<InformationListReq, Inform
                 if (isRespNoError(informationListResp)) {
                     LoggerUtil.t(LOG, JSONObject.toJSONString(informationListResp));
                     notifyResp(reactor, informationListResp.getBody().getInformationList());
+                } else {
+                    printIfError(LOG, informationListResp);
+                    notifyResp(reactor, null);
                 }
             }
         });

@@ -33,6 +33,9 @@ public class KeyBrandLoader extends BaseLoader<KeyBrandReq, KeyBrandResp> {
                 if (isRespNoError(keyBrandResp)) {
                     LoggerUtil.t(LOG, JSONObject.toJSONString(keyBrandResp));
                     notifyResp(reactor, keyBrandResp.getBody().getBrandDetail());
+                } else {
+                    printIfError(LOG, keyBrandResp);
+                    notifyResp(reactor, null);
                 }
             }
         });

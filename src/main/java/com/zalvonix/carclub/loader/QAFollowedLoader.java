@@ -17,7 +17,7 @@ public class QAFollowedLoader extends BaseLoader<QAFollowReq, QAFollowResp> {
     private static final String uri =
             "http://203.0.113.10/api_huanche_a_v1.4/index.php/notice/follow_notice";
 
-    private static final Logger LOG = LoggerFactory.getLogger(PraiseLoader.class);
+    private static final Logger LOG = LoggerFactory.getLogger(QAFollowedLoader.class);
     private static final String INVOKED = "1";
 
     public void follow(String nid, final FollowedLoadReactor reactor) {

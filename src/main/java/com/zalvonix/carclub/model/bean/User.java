@@ -257,8 +257,6 @@ public class User {
 		// Returns false for null or for another class.
 		if (getClass() == obj.getClass()) {
 			User other = (User) obj;
-			// The plate fields and isGroupMember are not compared, so users differing only there
-			// still count as the same.
 			if (
 					 (age == null ? other.age == null : age.equals(other.age))
 					 && (avatarUrl == null ? other.avatarUrl == null : avatarUrl.equals(other.avatarUrl))
@@ -273,6 +271,11 @@ public class User {
 					 && (ownCar == null ? other.ownCar == null : ownCar.equals(other.ownCar))
 					 && (uid == null ? other.uid == null : uid.equals(other.uid))
 					 && (userName == null ? other.userName == null : userName.equals(other.userName))
+					 && (platePre == null ? other.platePre == null : platePre.equals(other.platePre))
+					 && (plateNumber == null ? other.plateNumber == null : plateNumber.equals(other.plateNumber))
+					 && (plateBgColor == null ? other.plateBgColor == null : plateBgColor.equals(other.plateBgColor))
+					 && (plateTxtColor == null ? other.plateTxtColor == null : plateTxtColor.equals(other.plateTxtColor))
+					 && isGroupMember == other.isGroupMember
 							){
 			
 			issame=true;
