@@ -114,7 +114,7 @@ public class GroupAdminTest extends AppTestBase {
 	}
 
 	@Test
-	public void createFormRulesCarRemovalShareAndEmptyName() {
+	public void createFormRulesCarRemovalShareAndEmptyName() throws Exception {
 		MainActivity main = startMain();
 		NaviActivity navi = openFragment(main, GroupCreate.class, null);
 		GroupCreate frg = (GroupCreate) navi.getSupportFragmentManager().findFragmentById(R.id.act_content);
@@ -132,7 +132,10 @@ public class GroupAdminTest extends AppTestBase {
 		navi.findViewById(R.id.navi_right_txt_first).performClick();
 		waitFor(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(navi.isFinishing());
-		// 完成并分享：分享后清空表单，留在本页
+		// 完成并分享：分享后清空表单（连同头像），留在本页
+		File png = File.createTempFile("head", ".png");
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+		pick(navi, R.id.group_image_layout, new Intent().putExtra("path", png.getPath()));
 		String name = "分享的小组" + System.nanoTime();
 		edit(navi, R.id.group_name).setText(name);
 		navi.findViewById(R.id.group_confirm).performClick();
@@ -143,6 +146,16 @@ public class GroupAdminTest extends AppTestBase {
 		assertEquals(0, cars.getChildCount());
 		assertTrue(frg.carGroupList.isEmpty());
 		assertFalse(navi.isFinishing());
+		List<String> joined = HcbApp.getSelf().getGroupKeeper().getJoinedGid();
+		assertTrue(show(joined.get(joined.size() - 1)).getGroupImg().contains("/img/"));
+		// 清空后再建一个：不再带上前一个的头像
+		String again = "再分享的小组" + System.nanoTime();
+		edit(navi, R.id.group_name).setText(again);
+		navi.findViewById(R.id.group_confirm).performClick();
+		nextStarted(navi);
+		Group g = show(joined.get(joined.size() - 1));
+		assertEquals(again, g.getGroupName());
+		assertTrue(g.getGroupImg() == null || g.getGroupImg().isEmpty());
 	}
 
 	@Test
@@ -185,6 +198,9 @@ public class GroupAdminTest extends AppTestBase {
 		join.performClick();
 		GroupKeeper keeper = HcbApp.getSelf().getGroupKeeper();
 		waitFor(() -> keeper.isJoined(g.getGid()));
+		// 成员在未满的小组里可以发话题
+		assertEquals(View.VISIBLE, join.getVisibility());
+		assertEquals("发话题", join.getText().toString());
 		int members = show(g.getGid()).getGroupMemberNum();
 		// 成员的菜单：退出
 		menu(navi, R.id.member_quit);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,8 +23,10 @@ import com.zalvonix.carclub.act.TabSupport;
 import com.zalvonix.carclub.actfrg.GroupFragment;
 import com.zalvonix.carclub.actfrg.titled.GroupDetailShow;
 import com.zalvonix.carclub.actfrg.titled.GroupSearch;
+import com.zalvonix.carclub.actfrg.titled.GroupSearchForVote;
 import com.zalvonix.carclub.adapter.GroupListAdapter;
 import com.zalvonix.carclub.loader.GroupEditLoader;
+import com.zalvonix.carclub.loader.GroupSearchLoader;
 import com.zalvonix.carclub.loader.NoticeCreateLoader;
 import com.zalvonix.carclub.model.bean.Group;
 import com.zalvonix.carclub.model.bean.NoticeCreate;
@@ -135,6 +138,67 @@ public class GroupsTest extends AppTestBase {
 		String name = next.getStringExtra(GroupFragment.EXT_NAME);
 		assertTrue(textOf(list.getChildAt(0)).contains(name));
 		assertEquals(name, ((android.widget.TextView) open(next).findViewById(R.id.navi_title)).getText().toString());
+	}
+
+	/** 列表各行（含未显示的）的文字 */
+	static String rows(ListView list) {
+		GroupListAdapter adapter = (GroupListAdapter) list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getRealCount(); i++) {
+			sb.append(textOf(adapter.getView(i, null, list)));
+		}
+		return sb.toString();
+	}
+
+	/** 等先前发出的请求都回来 */
+	static void settle() {
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
+	@Test
+	public void searchStartedBeforeTypeReplyShowsOnlyItsResults() {
+		MainActivity main = startMain();
+		int[] found = {-1};
+		new GroupSearchLoader().load("宝马", 0, (k, l) -> found[0] = l.size());
+		waitFor(() -> found[0] >= 0);
+		NaviActivity navi = openFragment(main, GroupSearch.class, null);
+		View root = navi.findViewById(R.id.act_content);
+		ListView list = (ListView) root.findViewById(R.id.search_list);
+		GridView grid = (GridView) root.findViewById(R.id.search_grid);
+		// 点了分类（人气），回复未到就按关键字搜
+		grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
+		((EditText) root.findViewById(R.id.search_edit)).setText("宝马");
+		navi.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> list.getAdapter() != null && rows(list).contains("宝马俱乐部"));
+		settle();
+		assertEquals(found[0], ((GroupListAdapter) list.getAdapter()).getRealCount());
+	}
+
+	@Test
+	public void pickGroupPagesAllGroupsThenSearchesLatestWord() {
+		MainActivity main = startMain();
+		for (int i = 0; i < 20; i++) {
+			createGroup("可选的小组" + System.nanoTime(), "");
+		}
+		Bundle args = new Bundle();
+		args.putString(GroupSearchForVote.GID_LIST, "[]");
+		NaviActivity navi = openFragment(main, GroupSearchForVote.class, args);
+		ListView list = (ListView) navi.findViewById(R.id.pick_group_search_list);
+		waitFor(() -> list.getAdapter() != null && ((GroupListAdapter) list.getAdapter()).getRealCount() == 20);
+		GroupListAdapter all = (GroupListAdapter) list.getAdapter();
+		// 未输关键字就滑到底：载入所有小组的下一页
+		all.getView(all.getCount() - 1, null, list);
+		waitFor(() -> all.getRealCount() > 20);
+		// 前一个搜索未回就换关键字：显示新关键字的结果
+		EditText edit = (EditText) navi.findViewById(R.id.pick_group_search_edit);
+		edit.setText("宝马");
+		navi.findViewById(R.id.pick_group_search_btn).performClick();
+		edit.setText("大众");
+		navi.findViewById(R.id.pick_group_search_btn).performClick();
+		waitFor(() -> list.getAdapter() != all && rows(list).contains("杭州大众车友会"));
+		settle();
+		assertTrue(!rows(list).contains("宝马俱乐部"));
 	}
 
 	@Test

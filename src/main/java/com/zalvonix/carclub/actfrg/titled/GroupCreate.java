@@ -316,6 +316,8 @@ public class GroupCreate extends TitleFragment implements View.OnClickListener, 
 		groupLocation.setText(null);
 		carGroupList.clear();
 		carGroup.setTexts(carGroupList);
+		headPath = null;
+		headUrl = null;
 	}
 
 	protected void dlgCancelCar(final View v, final String text) {

@@ -80,8 +80,6 @@ public class GroupDetailShow extends TitleFragment implements NaviRightListener,
 		groupKeeper = app.getGroupKeeper();
 		bitmapCache = app.getBitmapCache();
 		customBitmap = app.getCustomBitmap();
-		// This registration is undone in onDestroyView, not in onDestroy.
-		groupKeeper.registObveser(this);
 	}
 
 	@Override
@@ -100,6 +98,8 @@ public class GroupDetailShow extends TitleFragment implements NaviRightListener,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frg_group, container,false);
 		findBaseViews();
+		// Registered with each view, as onDestroyView undoes it.
+		groupKeeper.registObveser(this);
 		return rootView;
 	}
 	
@@ -245,7 +245,7 @@ public class GroupDetailShow extends TitleFragment implements NaviRightListener,
 				if (succeed) {
 					//1.	本地处理数据
 					group.setGroupMemberNum(group.getGroupMemberNum() - 1);
-					if(group.getGroupMemberNumLack()>0) group.setGroupMemberNumLack(group.getGroupMemberNumLack() + 1);
+					group.setGroupMemberNumLack(group.getGroupMemberNumLack() + 1);
 					//2.	群管消息通知
 					groupKeeper.quit(group.getGid());
 					//3.	本地UI反映结果
@@ -261,7 +261,7 @@ public class GroupDetailShow extends TitleFragment implements NaviRightListener,
 	
 	private void refreshButton(){
 		isLack = group.getGroupMemberNumLack()>0;
-		txtJoin.setVisibility((isJoined&&isLack)?View.INVISIBLE:View.VISIBLE);
+		txtJoin.setVisibility((!isJoined&&!isLack)?View.INVISIBLE:View.VISIBLE);
 		txtJoin.setText(isJoined?R.string.notice_create:R.string.join_group);
 	}
 	

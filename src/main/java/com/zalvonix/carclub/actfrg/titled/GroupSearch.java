@@ -189,11 +189,15 @@ public class GroupSearch extends TitleFragment implements NaviLeftListener,
 	private void goSearchType() {
 		LoggerUtil.t(LOG, "search groups with type:{}", curType.name());
 		curWord = null;
+		final GroupListLoader.GroupListType type = curType;
 		listLoader.load(curType, curPage, new GroupListLoader.LoadReactor() {
 			@Override
 			public void onLoaded(List<Group> groupList) {
-				// Type results carry no key, so they are shown without a staleness check.
-				showResult(groupList, Src.TYPE);
+				// Type results carry no key, so a reply is dropped when the type it was asked for
+				// is no longer the current one (another type, or a keyword search, came since).
+				if(type == curType){
+					showResult(groupList, Src.TYPE);
+				}
 			}
 		});
 	}

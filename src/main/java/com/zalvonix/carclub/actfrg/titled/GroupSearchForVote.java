@@ -54,9 +54,13 @@ public class GroupSearchForVote extends TitleFragment implements NaviRightListen
 
 	@Override
 	public void doLoad() {
-		// Fetches page curPage for curWord. addListData has already advanced curPage after the
-		// last non-empty page, so this asks for the next page.
-		goSearch();
+		// Fetches page curPage for curWord, or of all groups before any keyword. addListData has
+		// already advanced curPage after the last non-empty page, so this asks for the next page.
+		if (curWord == null) {
+			showAllGroup();
+		} else {
+			goSearch();
+		}
 	}
 
 	@Override
@@ -118,10 +122,13 @@ public class GroupSearchForVote extends TitleFragment implements NaviRightListen
 	 */
 	private void showAllGroup() {
 		GroupListLoader groupListLoader = new GroupListLoader();
-		groupListLoader.load(GroupListLoader.GroupListType.undefined, 0, new GroupListLoader.LoadReactor() {
+		groupListLoader.load(GroupListLoader.GroupListType.undefined, curPage, new GroupListLoader.LoadReactor() {
 			@Override
 			public void onLoaded(List<Group> newGroupList) {
-				showResult(newGroupList, Src.WORD, groupList);
+				// Dropped once a keyword search has started.
+				if (curWord == null) {
+					showResult(newGroupList, Src.WORD, groupList);
+				}
 			}
 		});
 	}
@@ -169,6 +176,8 @@ public class GroupSearchForVote extends TitleFragment implements NaviRightListen
 			// Resetting the page makes showResult build a fresh adapter instead of appending to
 			// the previous keyword's list.
 			curPage = 0;
+			// A new keyword supersedes any pending search or page load.
+			searchLoader = null;
 			hideKeyBoard(); // 搜索前收起键盘
 			goSearch(); // 执行搜索工作
 		}
@@ -180,14 +189,17 @@ public class GroupSearchForVote extends TitleFragment implements NaviRightListen
 	private void goSearch() {
 		LoggerUtil.t(LOG, "search groups with word:{}", curWord);
 		// Only one search runs at a time. While searchLoader is set, further calls are ignored
-		// until the reply clears it.
+		// until the reply clears it; preSearch clears it to start a new keyword at once.
 		if (searchLoader == null) {
-			searchLoader = new GroupSearchLoader();
+			final GroupSearchLoader loader = searchLoader = new GroupSearchLoader();
 			searchLoader.load(curWord, curPage, new GroupSearchLoader.LoadReactor() {
 				@Override
 				public void onLoaded(String key, List<Group> groupList) {
-					// A reply for a keyword other than the current one is dropped, but it still
-					// frees the loader.
+					// A reply to a search that a newer one replaced is dropped and leaves the
+					// newer loader in place.
+					if (loader != searchLoader) {
+						return;
+					}
 					if (key.equals(curWord)) {
 						showResult(groupList, Src.WORD, GroupSearchForVote.this.groupList);
 					}
