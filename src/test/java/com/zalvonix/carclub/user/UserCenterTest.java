@@ -138,6 +138,11 @@ public class UserCenterTest extends AppTestBase {
 		waitFor(() -> text(again).contains("97#\n￥8.06/L"));
 		// 没有车牌时车牌一栏有“新”标记
 		assertEquals(View.VISIBLE, again.findViewById(R.id.car_plate_newflag).getVisibility());
+		// 所在地只有省：按杭州取天气
+		api("user/update", me, "user_location", "广东省");
+		NaviActivity third = personal(main);
+		waitFor(() -> text(third).contains("18  多云"));
+		assertTrue(text(third), text(third).contains("广东省\n"));
 	}
 
 	@Test
@@ -166,6 +171,11 @@ public class UserCenterTest extends AppTestBase {
 		assertFalse(text(his).contains("我的第一辆车"));
 		his.findViewById(R.id.navi_right_txt_first).performClick();
 		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 没有用户参数的他人主页：点举报什么也不做
+		NaviActivity nobody = openFragment(main, TitledUser.class, null);
+		ShadowToast.reset();
+		nobody.findViewById(R.id.navi_right_txt_first).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -173,6 +183,13 @@ public class UserCenterTest extends AppTestBase {
 		MainActivity main = startMain();
 		String me = HcbApp.getSelf().getUid();
 		NaviActivity pc = personal(main);
+		waitFor(() -> text(pc).contains("车友" + me));
+		// 视图销毁后重建（如从返回栈回来）：仍随资料刷新
+		Fragment centre = page(pc);
+		pc.getSupportFragmentManager().beginTransaction().detach(centre).commit();
+		pc.getSupportFragmentManager().executePendingTransactions();
+		pc.getSupportFragmentManager().beginTransaction().attach(centre).commit();
+		pc.getSupportFragmentManager().executePendingTransactions();
 		waitFor(() -> text(pc).contains("车友" + me));
 		pc.findViewById(R.id.user_head).performClick();
 		Intent next = shadowOf(pc).getNextStartedActivity();
@@ -202,6 +219,20 @@ public class UserCenterTest extends AppTestBase {
 		pc.sendBroadcast(new Intent("com.zalvonix.carclub.pick.image").putExtra("path", picture()));
 		waitFor(() -> "背景墙修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(userInfo(me).getString("background_img"));
+	}
+
+	@Test
+	public void profileOpenedBeforeSelfLoadedSendsWhatIsFilledIn() throws Exception {
+		MainActivity main = startMain();
+		String me = HcbApp.getSelf().getUid();
+		api("user/update", me, "user_location", "宁波市");
+		assertNull(HcbApp.getSelf().getUserSelf().get());
+		NaviActivity prof = openFragment(main, PersonalProfile.class, null);
+		((EditText) prof.findViewById(R.id.setting_user_name_content_EditText)).setText("小李");
+		prof.findViewById(R.id.navi_right_txt_first).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject u = userInfo(me);
+		assertEquals("小李 男 宁波市", u.getString("username") + " " + u.getString("gender") + " " + u.getString("user_location"));
 	}
 
 	@Test

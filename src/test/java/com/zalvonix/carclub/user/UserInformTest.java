@@ -32,6 +32,8 @@ import com.zalvonix.carclub.widget.hlv.HListView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,7 +113,8 @@ public class UserInformTest extends AppTestBase {
 			api("notice/comment", other, "nid", nid, "content", "第" + i + "条");
 		}
 		pc.findViewById(R.id.layout_msg).performClick();
-		NaviActivity msgs = (NaviActivity) open(shadowOf(pc).getNextStartedActivity());
+		ActivityController<NaviActivity> ctl = Robolectric.buildActivity(NaviActivity.class, shadowOf(pc).getNextStartedActivity()).setup();
+		NaviActivity msgs = ctl.get();
 		waitFor(() -> text(msgs).contains("第21条"));
 		ListView lv = list(msgs);
 		// 一页20条，其后是“加载更多”的一行：它不能被划掉
@@ -119,5 +122,12 @@ public class UserInformTest extends AppTestBase {
 		assertFalse(((UserInform) page(msgs)).canDismiss(20));
 		lv.setSelection(20);
 		waitFor(() -> lv.getAdapter().getCount() == 21 && textOf(lv).contains("第1条"));
+
+		// 清空后不等回应就离开本页：回应照常提示
+		msgs.findViewById(R.id.navi_right_txt_first).performClick();
+		dialog(msgs, "del-inform").getDialog().findViewById(R.id.dlgbtn_right).performClick();
+		ctl.destroy();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, informsOf(me));
 	}
 }

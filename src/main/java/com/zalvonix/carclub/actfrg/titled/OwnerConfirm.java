@@ -287,12 +287,13 @@ public class OwnerConfirm extends TitleFragment implements View.OnClickListener 
 					@Override
 					public void onload(boolean succeed) {
 						// The page closes only on success. On failure it stays open so the user
-						// can submit again.
+						// can submit again. The strings come from the app, since the user may have
+						// left the page before the answer arrives.
 						if (succeed) {
-							ToastUtil.show(getString(R.string.update_success));
+							ToastUtil.show(app.getString(R.string.update_success));
 							act.finish();
 						} else {
-							ToastUtil.show(getString(R.string.update_fail));
+							ToastUtil.show(app.getString(R.string.update_fail));
 						}
 					}
 

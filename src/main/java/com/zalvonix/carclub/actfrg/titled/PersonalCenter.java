@@ -336,9 +336,19 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         act.unregisterReceiver(imgReceiver);
+        super.onDestroyView();
+    }
+
+    /**
+     * The constructor's registrations last for the instance, so they are removed here, not when a
+     * view is destroyed.
+     */
+    @Override
+    public void onDestroy() {
         userSelf.unregistObveser(this);
         eventCenter.unregistEvent(this, EventCenter.EventType.EVT_INFORM_VIEWED);
-        super.onDestroyView();
+        eventCenter.unregistEvent(this, EventCenter.EventType.EVT_PLATE_CHANGED);
+        super.onDestroy();
     }
 
     protected final BroadcastReceiver imgReceiver = new BroadcastReceiver() {
@@ -472,10 +482,11 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
             if (initLocation.contains("省")) {
                 String[] initLocationFirPar = initLocation.split("市");
                 // Parses "省…市" addresses: "浙江省杭州市西湖区" splits on 市 into ["浙江省杭州", "西湖区"], then the
-                // first part splits on 省 into ["浙江", "杭州"], giving province 浙江 and city 杭州.
+                // first part splits on 省 into ["浙江", "杭州"], giving province 浙江 and city 杭州. A bare
+                // "广东省" gives no city, which falls back to 杭州 below.
                 String[] initLocationSecPar = initLocationFirPar[0].split("省");
                 province = initLocationSecPar[0];
-                city = initLocationSecPar[1];
+                city = initLocationSecPar.length > 1 ? initLocationSecPar[1] : null;
             } else if (initLocation.contains("区")) {
                 // Without 省, an address with 区 takes everything before the first 市 as both
                 // province and city: "上海市浦东新区" gives 上海 for both.

@@ -151,21 +151,22 @@ public class PersonalProfile extends TitleFragment implements View.OnClickListen
 
     /**
      * An unchanged field is set to null so the loader receives only changed values. An empty name
-     * also counts as unchanged, so the name cannot be cleared.
+     * also counts as unchanged, so the name cannot be cleared. Without a snapshot the fields start
+     * blank, and only the ones the user filled in are sent.
      */
     private void updateUser() {
         updateUserName = userNameContent.getText().toString();
         if (StringUtil.isEmpty(updateUserName)
-                || updateUserName.equals(origin.getUserName())) {
+                || origin != null && updateUserName.equals(origin.getUserName())) {
             updateUserName = null;
         }
         updateSex = sexContent.getText().toString();
-        if (updateSex.equals(origin.getGender())) {
+        if (origin == null ? StringUtil.isEmpty(updateSex) : updateSex.equals(origin.getGender())) {
             updateSex = null;
         }
         updateLocation = userLocationContent.getText().toString();
         if (updateLocation != null) {
-            if (updateLocation.equals(origin.getLocation()))
+            if (origin == null ? StringUtil.isEmpty(updateLocation) : updateLocation.equals(origin.getLocation()))
                 updateLocation = null;
         }
 
@@ -195,10 +196,11 @@ public class PersonalProfile extends TitleFragment implements View.OnClickListen
 
     /**
      * A single dialog is reused across the upload and update steps, and only its message changes.
-     * It is not cancelable, so it stays up until updateInfo's callback dismisses it.
+     * It is not cancelable, so it stays up until updateInfo's callback dismisses it; a retry after
+     * that shows a new one.
      */
     private void showProgressDialog(String msg) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = ProgressDialog.show(act, "修改信息", msg);
             dialog.setCancelable(false);
         } else {

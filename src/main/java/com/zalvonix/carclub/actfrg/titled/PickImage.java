@@ -41,6 +41,8 @@ public class PickImage extends TitleFragment implements View.OnClickListener {
 
     public static final String EXT_PATH = "path";
 
+    private static final String KEY_CAMERA_FILE = "camera_file";
+
     private File cameraFile;
     private String title;
     /**
@@ -54,6 +56,17 @@ public class PickImage extends TitleFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getParamFromBundle(getArguments());
+        // The camera or the cropper may outlive this process; the file they write to comes back
+        // from the saved state.
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null)
+            cameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null)
+            outState.putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath());
     }
 
     @Override

@@ -75,11 +75,16 @@ public class TitledUser extends TitleFragment implements NaviRightListener {
 	}
 
 	protected void report() {
-		// Reports the shown user's uid. The toast reads report plus succeed or failed.
+		// Without a user argument there is no one to report, and the tap does nothing.
+		if(user == null) {
+			return;
+		}
+		// Reports the shown user's uid. The toast reads report plus succeed or failed; the strings
+		// come from the app, since the page may be gone by the time the answer arrives.
 		new ReportLoader().reportUser(user.getUid(), new ReportLoader.ReportReactor() {
 			@Override
 			public void onResult(boolean succeed) {
-				ToastUtil.show(getString(R.string.report) + getString(succeed?R.string.succeed:R.string.failed));
+				ToastUtil.show(app.getString(R.string.report) + app.getString(succeed?R.string.succeed:R.string.failed));
 			}
 		});
 	}

@@ -99,7 +99,8 @@ public class UserInform extends TitleFragment implements NaviRightDecorator, Pag
 
 	/**
 	 * Deletes only the informs loaded so far. On success the whole screen closes instead of
-	 * updating the list.
+	 * updating the list. The answer may come after the user left, so the toast takes its strings
+	 * from the app.
 	 */
 	private void removeAll() {
 		ArrayList<String> cleanList = new ArrayList<String>();
@@ -109,7 +110,7 @@ public class UserInform extends TitleFragment implements NaviRightDecorator, Pag
 		informDelete.delete(cleanList, new DeleteInform.DeleteReactor() {
 			@Override
 			public void onResult(boolean succeed) {
-				ToastUtil.show(getString(R.string.delete) + getString(succeed?R.string.succeed:R.string.failed));
+				ToastUtil.show(app.getString(R.string.delete) + app.getString(succeed?R.string.succeed:R.string.failed));
 				if(succeed){
 					act.finishSelf();
 				}
@@ -204,7 +205,7 @@ public class UserInform extends TitleFragment implements NaviRightDecorator, Pag
 			informDelete.delete(deleteList, new DeleteInform.DeleteReactor() {
 				@Override
 				public void onResult(boolean succeed) {
-					ToastUtil.show(getString(R.string.delete) + getString(succeed?R.string.succeed:R.string.failed));
+					ToastUtil.show(app.getString(R.string.delete) + app.getString(succeed?R.string.succeed:R.string.failed));
 					if(succeed){
 						// When the last item is deleted, the clean-all button hides and the empty
 						// view shows.
