@@ -84,13 +84,17 @@ public class DiscHotGroupGridAdapter extends BaseAdapter {
 		Safer.textNotNull(holder.groupNum, "话题数 "+groupList.get(position).getGroupNoticeNum());
 	}
 
-	private void loadImg(final ImageView header,String url) {
+	private void loadImg(final ImageView header,final String url) {
+		// The stub stays until this group's image arrives; a late image of the group the cell
+		// showed before is dropped.
+		header.setImageResource(R.drawable.stub_head_grp);
+		header.setTag(url);
 		new ImageLoader().load(url, new ImageLoader.BitmapReactor() {
 
 			@Override
 			public void onResult(Bitmap bitmap) throws Exception {
-				// A null bitmap leaves whatever image the view already shows.
-				if(bitmap!=null){
+				// A null bitmap leaves the stub.
+				if(bitmap!=null && url.equals(header.getTag())){
 					header.setImageBitmap(bitmap);
 				}
 			}

@@ -83,16 +83,22 @@ public class DiscNewsListAdapter extends BaseAdapter {
 		// Only the last row hides its divider. For example, with 5 articles that is position 4.
 		if(position==newsList.size()-1){
 			holder.divider.setVisibility(View.INVISIBLE);
+		} else {
+			holder.divider.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void loadImg(final ImageView header, String url) {
+	private void loadImg(final ImageView header, final String url) {
+		// Cleared to the stub background; a late image of the article the row showed before is
+		// dropped.
+		header.setImageDrawable(null);
+		header.setTag(url);
 		new ImageLoader().load(url, new ImageLoader.BitmapReactor() {
 			
 			@Override
 			public void onResult(Bitmap bitmap) throws Exception {
-				// A null bitmap keeps the image already in the view.
-				if(bitmap!=null){
+				// A null bitmap keeps the stub background.
+				if(bitmap!=null && url.equals(header.getTag())){
 					header.setImageBitmap(bitmap);
 				}
 			}

@@ -139,11 +139,12 @@ public class GroupListAdapter extends PagableAdapter implements View.OnClickList
 	 * @param url
 	 */
 	protected void loadImageForView(final ImageView iv, String url) {
-		// Only an empty URL sets the stub. A non-empty URL leaves the current image in place until
-		// the load finishes.
+		// The stub shows until a non-empty URL's image arrives, so a recycled row drops the last
+		// group's head.
 		if (StringUtil.isEmpty(url)) {
 			iv.setImageResource(R.drawable.stub_head_grp);// 设置默认显示的图片
 		} else {
+			iv.setImageResource(R.drawable.stub_head_grp);
 			final Object ctx = iv.getTag();
 			ViewChecker viewChecker = new ViewChecker() {
 				public boolean isOrigin(ImageView iv) {

@@ -193,8 +193,8 @@ public class InformListAdapter extends PagableAdapter{
     }
     
     private View makeUsrItem(int pos) {
-        // Both side slots start hidden. Car and level items keep them hidden; the follow and vote
-        // binders reveal one of them.
+        // Both side slots start hidden. Car and level items hide them again (bandUsr); the follow
+        // and vote binders reveal one of them.
         View view = View.inflate(act, R.layout.cell_inform_sys, null);
         Holder holder = new Holder();
         holder.txtInform = (TextView) view.findViewById(R.id.inform_sys_breif);
@@ -297,6 +297,7 @@ public class InformListAdapter extends PagableAdapter{
 		
         Safer.text(holder.txtMiddle, "答：" + inform15.getAnswerContent());
         holder.txtTime.setText(TimeParser.getPassed(act, inform15.getCreateTime()));
+        holder.txtTop.setVisibility(View.VISIBLE);
         
         User user = inform15.getUserInfo();
         if (user != null) {
@@ -318,7 +319,8 @@ public class InformListAdapter extends PagableAdapter{
         
         Safer.text(holder.txtMiddle, informCmt.getCommnetContent());
         holder.txtTime.setText(TimeParser.getPassed(act, informCmt.getCreateTime()));
-        // Shown again because bandPrs hides txtTop on the same recycled layout.
+        // Shown again because bandPrs hides txtTop on the same recycled layout; bandAns does the
+        // same.
         holder.txtTop.setVisibility(View.VISIBLE);
         
         User user = informCmt.getUserInfo();
@@ -384,6 +386,11 @@ public class InformListAdapter extends PagableAdapter{
         }
         
         Safer.text(holder.txtInform, informUsr.getContent());
+        // A recycled follow or vote row showed its notice slot and a time; car and level items
+        // have neither.
+        holder.content.setVisibility(View.GONE);
+        holder.sysHead.setVisibility(View.GONE);
+        holder.txtTime.setText("");
     }
     
     /**

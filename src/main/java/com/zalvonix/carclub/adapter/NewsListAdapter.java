@@ -61,6 +61,8 @@ public class NewsListAdapter extends PagableAdapter implements View.OnClickListe
 		// The image URL is stored as the tag before loading, so the callback can tell whether the
 		// view was since rebound to another article.
 		holder.header.setTag(newsList.get(position).getImage());
+		// The previous article's picture is cleared, showing the stub background until the load.
+		holder.header.setImageDrawable(null);
 		loadImg(holder.header, newsList.get(position).getImage());
 		Safer.textNotNull(holder.newsTitle, newsList.get(position).getTitle());
 		Log.d("tag","newsTitle" + newsList.get(position).getTitle() + " " + position);
@@ -69,7 +71,7 @@ public class NewsListAdapter extends PagableAdapter implements View.OnClickListe
 
 	@Override
 	public Object getItem(int position) {
-		return newsList.size();
+		return newsList.get(position);
 	}
 
 	@Override

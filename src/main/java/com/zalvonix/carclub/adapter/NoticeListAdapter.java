@@ -270,6 +270,7 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
         holder.opBar = (NoticeOpBar)view.findViewById(R.id.notice_operation);
         // Cell and content clicks reach onClick, which finds the notice through holder.position.
         UiTool.listenClick(this, view, holder.txtContent);
+        holder.txtContent.setTag(holder);
 
 		holder.txtGroupName.setOnClickListener(new View.OnClickListener() {
 			
@@ -294,8 +295,8 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
 	}
 	
 	/**
-	 * An unknown notice kind falls back to an empty NoticeBase. The brand branch needs
-	 * getKeyBrand() to be non-null.
+	 * An unknown notice kind falls back to an empty NoticeBase. A notice without a brand gives
+	 * null, which jumpToTagGroup ignores.
 	 */
 	protected String getKeyInfo(int pos, int type){
 		NoticeBase temNotice = new NoticeBase();
@@ -315,7 +316,7 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
 		if(type == TYPE_CITY){
 			return temNotice.getKeyCity();
 		}else{
-			return temNotice.getKeyBrand().getName();
+			return temNotice.getKeyBrand() == null ? null : temNotice.getKeyBrand().getName();
 		}
 	}
 	

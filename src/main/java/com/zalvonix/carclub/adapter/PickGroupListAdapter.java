@@ -79,6 +79,8 @@ public class PickGroupListAdapter extends GroupListAdapter {
 
 	private void loadImage(final ImageView imgHead, String url) {
 		final Object isOrgin = imgHead.getTag();
+		// A recycled row shows the stub, not the last group's head, until this one arrives.
+		imgHead.setImageResource(R.drawable.stub_head_grp);
 		new ImageLoader().load(url, new ImageLoader.BitmapReactor() {
 
 			@Override
@@ -100,8 +102,8 @@ public class PickGroupListAdapter extends GroupListAdapter {
 
 	@Override
 	public void onClick(View v) {
-		// Rebuilt from updateGroupList on each tap, because the add and remove below change only
-		// updateGroupList.
+		// Rebuilt from updateGroupList on each tap and again after it, because the add and remove
+		// below change only updateGroupList, and bandData reads gidList.
 		getGidList();
 		final Group group = ((Holder) v.getTag()).group;
 
@@ -120,7 +122,7 @@ public class PickGroupListAdapter extends GroupListAdapter {
 			updateGroupList.remove(group);
 
 		}
-
+		getGidList();
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class WeeklyListAdapter extends PagableAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return weeklyList.size();
+		return weeklyList.get(position);
 	}
 
 	@Override
@@ -81,6 +81,7 @@ public class WeeklyListAdapter extends PagableAdapter implements
 		// Must come before loadImg, which captures this tag so a late result for a reused row is
 		// dropped.
 		holder.header.setTag(weeklyList.get(position).getImage());
+		holder.header.setImageDrawable(null);
 		loadImg(holder.header, weeklyList.get(position).getImage());
 		Safer.textNotNull(holder.newsTitle, weeklyList.get(position).getTitle());
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +39,9 @@ public class AutoWrapTextGroup extends AutoWrapLayout {
 	public AutoWrapTextGroup(Context cxt, AttributeSet attr) {
 		super(cxt, attr);
 		TypedArray t = cxt.obtainStyledAttributes(attr, ATTRS);
-		tabTextSize = t.getDimensionPixelSize(0, tabTextSize);
+		// In pixels; without the attribute, 12sp.
+		tabTextSize = t.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+				tabTextSize, getResources().getDisplayMetrics()));
 		tabTextColorStateList = t.getColorStateList(1);
 		t.recycle();
 
@@ -88,7 +91,7 @@ public class AutoWrapTextGroup extends AutoWrapLayout {
 			LinearLayout.LayoutParams.WRAP_CONTENT);
 		tv.setLayoutParams(lp);
 		tv.setSingleLine();
-		tv.setTextSize(tabTextSize);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 		if (tabTextColorStateList != null) {
 			tv.setTextColor(tabTextColorStateList);
 		}

@@ -43,8 +43,8 @@ public class CarPlate extends RelativeLayout {
 		t.recycle();
 
 		// The cast requires round_cornor to inflate as a GradientDrawable. setBackgroundColor
-		// later recolors this same shape.
-		shape = (GradientDrawable) cxt.getResources().getDrawable(R.drawable.round_cornor);
+		// later recolors this same shape; mutate keeps that color off the other plates.
+		shape = (GradientDrawable) cxt.getResources().getDrawable(R.drawable.round_cornor).mutate();
 		setBackgroundDrawable(shape);
 		addSubView();
 	}

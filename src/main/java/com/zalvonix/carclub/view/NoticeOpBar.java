@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,7 +73,9 @@ public class NoticeOpBar extends LinearLayout {
         super(context, attrs);
         setWillNotDraw(false);
         TypedArray t = context.obtainStyledAttributes(attrs, ATTRS);
-        tabTextSize = t.getDimensionPixelSize(0, tabTextSize);
+        // In pixels; without the attribute, 11sp.
+        tabTextSize = t.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                tabTextSize, getResources().getDisplayMetrics()));
         tabTextColorStateList = t.getColorStateList(1);
         t.recycle();
 
@@ -132,7 +135,7 @@ public class NoticeOpBar extends LinearLayout {
         // on the whole tab.
         tv.setDuplicateParentStateEnabled(true);
         tv.setLayoutParams(lp);
-        tv.setTextSize(tabTextSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(tabTextColorStateList);
         tv.setCompoundDrawablePadding(FormatUtil.pixOfDip(2));

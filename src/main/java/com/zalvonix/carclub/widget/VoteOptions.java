@@ -282,7 +282,8 @@ public class VoteOptions extends LinearLayout implements OnClickListener {
 			// Ten ticks (500 / 50); 35% climbs 3.5 per tick.
 			final float step = option.getVotePercent() / (float)(ANIM_DURATION / ANIM_TIMER);
 			// Runs on a Timer thread, so text updates go through asyncPercent.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					percentCounter += step;
@@ -290,7 +291,7 @@ public class VoteOptions extends LinearLayout implements OnClickListener {
 					// rounding.
 					if (percentCounter >= option.getVotePercent()) {
 						asyncPercent(option.getVotePercent());// last case
-						cancel();
+						timer.cancel(); // ends the Timer's thread too
 					} else {
 						asyncPercent((int) percentCounter);
 					}

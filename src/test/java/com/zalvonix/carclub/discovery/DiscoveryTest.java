@@ -1,15 +1,19 @@
 package com.zalvonix.carclub.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -127,6 +131,23 @@ public class DiscoveryTest extends AppTestBase {
 		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		refresh(main);
 		assertEquals("上海", city(main));
+	}
+
+	/** 滚动时复用的热门小组和资讯格子不再显示它先前那一项的图 */
+	@Test
+	public void reusedCellsDropTheirEarlierImage() {
+		MainActivity main = openDiscovery();
+		int[][] grids = {{R.id.hot_group_grid, R.id.dis_cell_hot_group_header}, {R.id.dis_news_list, R.id.cell_dis_news_header}};
+		for (int[] g : grids) {
+			GridView grid = (GridView) main.findViewById(g[0]);
+			View cell = grid.getAdapter().getView(0, null, grid);
+			ImageView img = (ImageView) cell.findViewById(g[1]);
+			Drawable stub = img.getDrawable();
+			waitFor(() -> img.getDrawable() != stub);
+			Drawable first = img.getDrawable();
+			grid.getAdapter().getView(1, cell, grid);
+			assertNotSame(first, img.getDrawable());
+		}
 	}
 
 	/** 首次载入未答时再次载入（如下拉刷新）：不带 body 的同一请求被忽略 */

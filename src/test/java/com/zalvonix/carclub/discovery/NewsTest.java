@@ -15,6 +15,7 @@ import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.actfrg.titled.WebFragment;
+import com.zalvonix.carclub.model.bean.Article;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -52,6 +53,8 @@ public class NewsTest extends AppTestBase {
 		assertTrue(text, text.startsWith("玩车资讯\n玩车资讯\n"));
 		// 第0行是列表头，第1行是最新的一篇
 		String first = openRow(news, 1, "春季自驾游路线推荐");
+		ListView lv = (ListView) news.findViewById(R.id.information_list);
+		assertEquals("春季自驾游路线推荐", ((Article) lv.getItemAtPosition(1)).getTitle());
 		// 发现页上的资讯与列表同序
 		((android.widget.GridView) main.findViewById(R.id.dis_news_list)).getChildAt(0).performClick();
 		assertEquals(first, open(nextStarted(main)).getIntent().getStringExtra(WebFragment.KEY_URI));

@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,16 +33,20 @@ import com.zalvonix.carclub.loader.ManageNoticeLoader;
 import com.zalvonix.carclub.loader.NoticeListLoader;
 import com.zalvonix.carclub.model.bean.Group;
 import com.zalvonix.carclub.model.bean.Notice;
+import com.zalvonix.carclub.view.AutoWrapTextGroup;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -260,5 +265,16 @@ public class GroupAdminTest extends AppTestBase {
 		new ManageNoticeLoader().manage(list.get(0).getNormalNotice().getNid(), ManageNoticeLoader.ManageType.stick, (ok, d) -> desc[0] = ok + d);
 		waitFor(() -> desc[0] != null);
 		assertEquals("false只有圈主可以管理帖子", desc[0]);
+	}
+
+	/** 高密度屏上，车型标签是布局给的 14sp */
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void carTagsKeepTheirTextSizeOnDenseScreens() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AutoWrapTextGroup cars = (AutoWrapTextGroup) LayoutInflater.from(a).inflate(R.layout.frg_group_edit, null)
+				.findViewById(R.id.create_group_car_group);
+		cars.setTexts(Arrays.asList("大众"));
+		assertEquals(14 * a.getResources().getDisplayMetrics().scaledDensity, ((TextView) cars.getChildAt(0)).getTextSize(), 1);
 	}
 }

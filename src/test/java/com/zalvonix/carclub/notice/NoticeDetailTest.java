@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,19 +21,24 @@ import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.actdlg.CommentDialog;
 import com.zalvonix.carclub.actdlg.ConfirmDialog;
+import com.zalvonix.carclub.actfrg.titled.NoticeDetailShow;
 import com.zalvonix.carclub.biz.PraiseKeeper;
 import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.loader.NoticeDelete;
 import com.zalvonix.carclub.loader.VoteNoticeUpLoder;
 import com.zalvonix.carclub.model.NoticeCreateReq;
 import com.zalvonix.carclub.model.base.OutHead;
+import com.zalvonix.carclub.model.bean.NormalNotice;
 import com.zalvonix.carclub.model.bean.NoticeCreate;
+import com.zalvonix.carclub.view.NoticeOpBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,5 +153,19 @@ public class NoticeDetailTest extends AppTestBase {
 		new NoticeDelete().delete(nid, ok -> deleted[0] = ok);
 		waitFor(() -> deleted[0] != null);
 		assertFalse(deleted[0]);
+	}
+
+	/** 高密度屏上，操作栏的字是布局给的 14sp，没给时 11sp */
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void opBarTextSizeOnDenseScreens() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		float sp = a.getResources().getDisplayMetrics().scaledDensity;
+		int[][] bars = {{R.layout.frg_notice_detail, 14}, {R.layout.cell_vote_notice, 11}};
+		for (int[] b : bars) {
+			NoticeOpBar bar = (NoticeOpBar) LayoutInflater.from(a).inflate(b[0], null).findViewById(R.id.notice_operation);
+			bar.setNotice(JSONObject.parseObject("{\"nid\":\"0\"}", NormalNotice.class), NoticeDetailShow.NoticeType.NORMAL);
+			assertEquals(b[1] * sp, ((TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0)).getTextSize(), 1);
+		}
 	}
 }

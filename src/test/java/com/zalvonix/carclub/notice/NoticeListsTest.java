@@ -1,6 +1,7 @@
 package com.zalvonix.carclub.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
@@ -21,6 +23,7 @@ import com.zalvonix.carclub.adapter.NoticeListAdapter;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.loader.NoticeCreateLoader;
 import com.zalvonix.carclub.loader.VoteNoticeUpLoder;
+import com.zalvonix.carclub.model.bean.Notice;
 import com.zalvonix.carclub.model.bean.NoticeCreate;
 
 import java.util.ArrayList;
@@ -80,6 +83,15 @@ public class NoticeListsTest extends AppTestBase {
 		row.findViewById(R.id.notice_groupname).performClick();
 		TitledActionAct brand = (TitledActionAct) open(nextStarted(main));
 		listOf(brand, "环湖一圈");
+		// 点正文打开这条帖子
+		row.findViewById(R.id.notice_list_content).performClick();
+		assertTrue(nextStarted(main).getStringExtra("key_normal_notice").contains("环湖一圈"));
+		// 没有品牌的帖子：点品牌处不跳转
+		NoticeListAdapter noBrand = new NoticeListAdapter(main);
+		noBrand.setData(Arrays.asList(JSONObject.parseObject("{\"notice_type\":1,\"normal_notice\":{\"nid\":\"0\",\"content\":\"无品牌\"}}", Notice.class)));
+		noBrand.getView(0, null, square).findViewById(R.id.notice_groupname).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		noBrand.destroy();
 		// 帖子里的标签
 		TextView content = (TextView) row.findViewById(R.id.notice_list_content);
 		Spanned sp = (Spanned) content.getText();

@@ -112,6 +112,8 @@ public class PublishTest extends AppTestBase {
 		gl.layout(0, 0, 480, 2000);
 		String group = textOf(gl.getChildAt(0)).split("\n")[0];
 		gl.getChildAt(0).performClick();
+		// 滚动后重绑的行仍显示选中
+		assertEquals(View.VISIBLE, gl.getAdapter().getView(0, gl.getChildAt(0), gl).findViewById(R.id.is_choose).getVisibility());
 		groups.findViewById(R.id.navi_right_txt_first).performClick();
 		shadowOf(pub).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
 		pub.findViewById(R.id.navi_right_txt_first).performClick();

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +20,12 @@ import android.widget.TextView;
 import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.actfrg.titled.PickKeyBrand;
+import com.zalvonix.carclub.view.CarPlate;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -134,5 +138,16 @@ public class CarPlateTest extends AppTestBase {
 		assertTrue(ch.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 同时显示的几块车牌各有自己的底色 */
+	@Test
+	public void platesKeepTheirOwnColors() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		CarPlate red = new CarPlate(a), blue = new CarPlate(a);
+		red.fillContent("浙", "A12345", "#FF0000", null);
+		blue.fillContent("苏", "E12345", "#0000FF", null);
+		assertEquals(Color.RED, ((GradientDrawable) red.getBackground()).getColor().getDefaultColor());
+		assertEquals(Color.BLUE, ((GradientDrawable) blue.getBackground()).getColor().getDefaultColor());
 	}
 }

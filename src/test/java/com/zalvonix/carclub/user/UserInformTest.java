@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
@@ -27,9 +28,12 @@ import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.actfrg.titled.NormalNoticeDetShow;
 import com.zalvonix.carclub.actfrg.titled.UserInform;
+import com.zalvonix.carclub.adapter.InformListAdapter;
+import com.zalvonix.carclub.model.bean.InformBox;
 import com.zalvonix.carclub.widget.hlv.HListView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,5 +133,21 @@ public class UserInformTest extends AppTestBase {
 		ctl.destroy();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, informsOf(me));
+	}
+
+	/** 复用的消息行显示它此刻那条消息：回答的名字行、车辆消息不留旧的话题和时间 */
+	@Test
+	public void reusedRowsShowTheirOwnKind() {
+		MainActivity main = startMain();
+		List<InformBox> boxes = JSONObject.parseArray("["
+				+ "{'inform_type':'03','inform_03':{'user_info':{'username':'甲'},'notice_title':'赞的帖'}},"
+				+ "{'inform_type':'15','inform_15':{'user_info':{'username':'乙'},'answer_content':'去西湖'}},"
+				+ "{'inform_type':'13','inform_13':{'follow_num':2,'notice_content':'关注的帖','create_time':'2015-03-20 09:00:00'}},"
+				+ "{'inform_type':'07','inform_07':{'content':'车主认证已通过'}}]", InformBox.class);
+		InformListAdapter rows = new InformListAdapter(main, boxes);
+		View ans = rows.getView(1, rows.getView(0, null, null), null);
+		assertTrue(textOf(ans), textOf(ans).contains("乙"));
+		View car = rows.getView(3, rows.getView(2, null, null), null);
+		assertEquals("车主认证已通过\n", textOf(car));
 	}
 }
