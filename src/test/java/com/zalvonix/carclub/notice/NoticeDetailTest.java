@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
@@ -22,8 +29,10 @@ import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.actdlg.CommentDialog;
 import com.zalvonix.carclub.actdlg.ConfirmDialog;
 import com.zalvonix.carclub.actfrg.titled.NoticeDetailShow;
+import com.zalvonix.carclub.actfrg.titled.CommentList;
 import com.zalvonix.carclub.biz.PraiseKeeper;
 import com.zalvonix.carclub.http.HttpProvider;
+import com.zalvonix.carclub.loader.CommentCreateLoader;
 import com.zalvonix.carclub.loader.NoticeDelete;
 import com.zalvonix.carclub.loader.VoteNoticeUpLoder;
 import com.zalvonix.carclub.model.NoticeCreateReq;
@@ -32,6 +41,7 @@ import com.zalvonix.carclub.model.bean.NormalNotice;
 import com.zalvonix.carclub.model.bean.NoticeCreate;
 import com.zalvonix.carclub.view.NoticeOpBar;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -91,6 +101,71 @@ public class NoticeDetailTest extends AppTestBase {
 		menuItem().performClick();
 		waitFor(() -> det.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 经应用的评论接口给帖子发 count 条评论 */
+	static void addComments(String nid, int count) {
+		for (int i = 1; i <= count; i++) {
+			boolean[] done = new boolean[1];
+			new CommentCreateLoader().upload(nid, "评论" + i, ok -> done[0] = ok);
+			waitFor(() -> done[0]);
+		}
+	}
+
+	@Test
+	public void commentListRefreshThenNextPage() {
+		MainActivity main = startMain();
+		SquareTest.post("评论多的帖");
+		NaviActivity det = SquareTest.openFromSquare(main, "评论多的帖");
+		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		addComments(nid, 25);
+		Bundle args = new Bundle();
+		args.putString(CommentList.EXT_NID, nid);
+		NaviActivity all = openFragment(det, CommentList.class, args);
+		CommentList frg = (CommentList) all.getSupportFragmentManager().findFragmentById(R.id.act_content);
+		PullToRefreshListView ptr = (PullToRefreshListView) frg.getView();
+		ListView lv = ptr.getRefreshableView();
+		// 翻到底载入全部25条
+		waitFor(() -> {
+			SquareTest.listText(lv);
+			return lv.getAdapter().getCount() == 25;
+		});
+		// 下拉刷新得首页20条加一个"加载中"行，翻到底再接着载入第二页的5条
+		frg.onRefresh(ptr);
+		waitFor(() -> lv.getAdapter().getCount() == 21);
+		waitFor(() -> {
+			SquareTest.listText(lv);
+			return lv.getAdapter().getCount() != 21;
+		});
+		assertEquals(25, lv.getAdapter().getCount());
+	}
+
+	/** 画一帧，让平滑滚动走到终点，返回这个视图在窗口中的纵坐标 */
+	static int drawnTop(NaviActivity det, View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View root = det.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		int[] loc = new int[2];
+		v.getLocationInWindow(loc);
+		return loc[1];
+	}
+
+	@Test
+	public void newCommentScrollsToNewLabel() {
+		MainActivity main = startMain();
+		SquareTest.post("长帖");
+		NaviActivity det = SquareTest.openFromSquare(main, "长帖");
+		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		waitFor(() -> det.findViewById(R.id.comment_empty).getVisibility() == View.VISIBLE);
+		addComments(nid, 9);
+		ScrollView sv = ((PullToRefreshScrollView) det.findViewById(R.id.ntc_scroll)).getRefreshableView();
+		View lbl = det.findViewById(R.id.new_label);
+		// 评论后滚到"最新评论"处；已往下滚过再评论，也停在同一处
+		comment(det, det.findViewById(R.id.comment_empty), "第十条");
+		int top = drawnTop(det, lbl);
+		sv.scrollTo(0, sv.getScrollY() + 100);
+		comment(det, ((ViewGroup) det.findViewById(R.id.notice_operation)).getChildAt(1), "第十一条");
+		assertEquals(top, drawnTop(det, lbl));
 	}
 
 	@Test

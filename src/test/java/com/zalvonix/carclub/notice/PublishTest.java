@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
+import com.zalvonix.carclub.actfrg.titled.NormalNoticeCreator;
 import com.zalvonix.carclub.model.bean.VoteNotice;
 import com.zalvonix.carclub.widget.VoteOptions;
 
@@ -92,6 +94,33 @@ public class PublishTest extends AppTestBase {
 	}
 
 	@Test
+	public void republishAfterFailedUploadSendsEachImageOnce() throws Exception {
+		MainActivity main = startMain();
+		NaviActivity pub = openPublish(main);
+		((EditText) pub.findViewById(R.id.notice_content)).setText("重发的图");
+		pub.findViewById(R.id.notice_addimg).performClick();
+		File f = File.createTempFile("pic", ".png");
+		try (FileOutputStream os = new FileOutputStream(f)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		// 第二张图选后已不在，上传失败
+		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("images",
+				"[{\"imagePath\":\"" + f.getPath() + "\"},{\"imagePath\":\"" + f.getPath() + ".gone\"}]"));
+		pub.findViewById(R.id.navi_right_txt_first).performClick();
+		waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+		// 删掉它再发，帖子只带一张图
+		for (Fragment c : pub.getSupportFragmentManager().getFragments()) {
+			if (c instanceof NormalNoticeCreator) {
+				((NormalNoticeCreator) c).delImageAtPostion(1);
+			}
+		}
+		pub.findViewById(R.id.navi_right_txt_first).performClick();
+		waitFor(() -> pub.isFinishing());
+		NaviActivity det = SquareTest.openFromSquare(main, "重发的图");
+		assertEquals(1, JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getJSONArray("img_list").size());
+	}
+
+	@Test
 	public void voteWithOptionsAndGroupThenVote() {
 		MainActivity main = startMain();
 		NaviActivity pub = openPublish(main);
@@ -133,5 +162,10 @@ public class PublishTest extends AppTestBase {
 		// 所选的圈子随投票存下
 		VoteNotice sent = JSONObject.parseObject(det.getIntent().getStringExtra("key_vote_notice"), VoteNotice.class);
 		assertEquals(group, sent.getGroupInfoList().get(0).getGroupName());
+		// 详情页列出所属小组，评论后重新载入也只列一次
+		ViewGroup shownGroups = (ViewGroup) det.findViewById(R.id.vote_groupList_contianer);
+		assertTrue(textOf(shownGroups).contains(group));
+		NoticeDetailTest.comment(det, det.findViewById(R.id.comment_empty), "去千岛湖");
+		assertEquals(2, shownGroups.getChildCount());
 	}
 }

@@ -120,11 +120,13 @@ public class CommentCreate extends TitleFragment implements NaviRightListener {
 	}
 
 	private void showProgressDialog(String msg) {
-		// One dialog is created and reused. Later calls only replace its message.
+		// One dialog is created and reused. Later calls replace its message and show it again,
+		// as a failed publish has dismissed it.
 		if (dialog == null) {
 			dialog = ProgressDialog.show(act, "发表评论", msg);
 		} else {
 			dialog.setMessage(msg);
+			dialog.show();
 		}
 	}
 

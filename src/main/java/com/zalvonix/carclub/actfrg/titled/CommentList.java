@@ -144,6 +144,7 @@ public class CommentList extends TitleFragment implements
 		if(isRefresh) {
 			pageIdx = 0;
 			comments.clear();
+			adapter.dataCleared();
 		}
 		loader.load(nid, pageIdx, COUNT_UNIT, new CommentLoader.CommentReactor() {
 			@Override
@@ -160,10 +161,8 @@ public class CommentList extends TitleFragment implements
 		if(!ListUtil.isEmpty(comments)) {
 			this.comments.addAll(comments);
 			adapter.onDataChange();
-			// pageIdx advances only for non-refresh loads that returned rows.
-			if(!isRefresh) {
-				pageIdx++;
-			}
+			// pageIdx advances for every load that returned rows, a refresh's page 0 included.
+			pageIdx++;
 		} else {
 			if(comments == null) {
 				adapter.setLoadError();

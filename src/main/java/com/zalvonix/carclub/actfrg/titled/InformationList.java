@@ -130,25 +130,23 @@ public class InformationList extends TitleFragment implements SwipeRefreshLayout
     }
 
     private void load(int type, final boolean isRefresh) {
-        if (isRefresh) {
-            // A refresh asks for page 0 again. Paging from onMoreLoad continues from curPage.
-            curPage = 0;
-        }
-        loader.load(type, curPage, new InformationListLoader.LoadReactor() {
+        // A refresh asks for page 0 again; curPage goes back to 0 only when its reply replaces the
+        // list. Paging from onMoreLoad continues from curPage.
+        loader.load(type, isRefresh ? 0 : curPage, new InformationListLoader.LoadReactor() {
             @Override
             public void onInformationLoaded(List<Article> articles) {
-                // A null reply never reaches showList. The refresh indicator is only stopped and
-                // the toast only shown after a non-null reply.
-                if (articles != null) {
-                    if (isRefresh) {
-                        newsListData.clear();
-                        (adapter != null ? adapter : weeklyAdapter).dataCleared();
-                    }
-                    showList(articles);
-                    if (isRefresh) {
-                        refreshLayout.setRefreshing(false);
+                // A null reply is a failed load: showList marks it on the adapter and the list and
+                // curPage stay as they were. The refresh indicator stops either way.
+                if (isRefresh && articles != null) {
+                    curPage = 0;
+                    newsListData.clear();
+                    (adapter != null ? adapter : weeklyAdapter).dataCleared();
+                }
+                showList(articles);
+                if (isRefresh) {
+                    refreshLayout.setRefreshing(false);
+                    if (articles != null)
                         ToastUtil.show("刷新完成");
-                    }
                 }
             }
         });

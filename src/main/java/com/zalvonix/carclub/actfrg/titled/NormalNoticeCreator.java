@@ -89,8 +89,10 @@ public class NormalNoticeCreator extends NoticeCreatorBase implements AddImgAdap
     public void publish(NoticeCreate newNotice) {
         this.newNotice = newNotice;
         // With no images the notice is posted at once. Otherwise the upload chain starts at index
-        // 0 and ends in onImageFinished, which posts it.
+        // 0 and ends in onImageFinished, which posts it. URLs of an earlier attempt are dropped, as
+        // every image is uploaded again.
         if(!ListUtil.isEmpty(imgList)){
+            imgUrls = null;
             uploadImages(0);
         }else{
             uploadNotice();
@@ -230,12 +232,13 @@ public class NormalNoticeCreator extends NoticeCreatorBase implements AddImgAdap
 
 
     public void showProgressDialog(String msg){
-        // One dialog is reused while the field holds it. A new one is made only after the field is
-        // set to null.
+        // One dialog is reused while the field holds it, and shown again if a failed post has
+        // dismissed it. A new one is made only after the field is set to null.
         if(dialog == null){
             dialog = ProgressDialog.show(act, "发布话题", msg);
         }else{
             dialog.setMessage(msg);
+            dialog.show();
         }
     }
     public void dismissDialog() {

@@ -382,11 +382,15 @@ public class NoticeCreator extends TitleFragment implements View.OnClickListener
         if(tagList == null ){
             tagList = new ArrayList<>();
         }
+        // Refilled on each publish; each piece of the content gives at most one tag, even when
+        // the same tag was picked twice.
+        tagList.clear();
         String[] splitedContent = content.split("#");
         for (int i = 0;i<splitedContent.length;i++){
             for (int j = 0; j < temTagList.size();j++){
                 if(splitedContent[i].equals(temTagList.get(j))){
                     tagList.add(temTagList.get(j));
+                    break;
                 }
             }
 

@@ -225,8 +225,9 @@ public abstract class NoticeDetailShow extends TitleFragment implements OnClickL
 					@Override
 					public int getY() {
 						// Subtracts the title bar height so the comment ends up just below it
-						// rather than under it.
-						return getViewTopInWindow(vCmt) - getTitleHeight();
+						// rather than under it. The window position moves with the current
+						// scroll, so that offset is added back.
+						return getViewTopInWindow(vCmt) - getTitleHeight() + vScroll.getRefreshableView().getScrollY();
 					}
 				}, true);
 			} 
@@ -236,7 +237,7 @@ public abstract class NoticeDetailShow extends TitleFragment implements OnClickL
 			delayScroll(new ScrollYProvider() {
 				@Override
 				public int getY() {
-					return getViewTopInWindow(v) - getTitleHeight();
+					return getViewTopInWindow(v) - getTitleHeight() + vScroll.getRefreshableView().getScrollY();
 				}
 			}, true);
 		} else if(scrollY > 0) {

@@ -19,6 +19,7 @@ import com.zalvonix.carclub.model.bean.Group;
 import com.zalvonix.carclub.model.bean.Option;
 import com.zalvonix.carclub.model.bean.VoteNotice;
 import com.zalvonix.carclub.model.bean.VoteNoticeDetail;
+import com.zalvonix.carclub.utils.ListUtil;
 import com.zalvonix.carclub.utils.LoggerUtil;
 import com.zalvonix.carclub.utils.StringUtil;
 import com.zalvonix.carclub.utils.ToastUtil;
@@ -242,7 +243,10 @@ public class VoteNoticeDetShow extends NoticeDetailShow implements VoteOptions.V
 				options.setOptions(mOptions, color);
 				options.showResult(mdetail.getMyOptionId(), null, null);
 			}
-			// show group list
+			// show group list: cleared first so a reload does not stack the label and groups, and
+			// shown only when the notice has groups.
+			ContentContianer.removeAllViews();
+			ContentContianer.setVisibility(ListUtil.isEmpty(mdetail.getGroupListInfo()) ? View.GONE : View.VISIBLE);
 			View groupListLabelTv = View.inflate(act, R.layout.cell_vote_group_list_label, null);
 			ContentContianer.addView(groupListLabelTv);
 			for (int i = 0; i < mdetail.getGroupListInfo().size(); i++)
