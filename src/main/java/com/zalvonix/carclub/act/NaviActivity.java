@@ -32,13 +32,18 @@ public class NaviActivity extends BaseFragAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragment = createInstance(getIntent().getStringExtra(EXT_FRAGMENT));
+		// After the process was killed, super has already restored the page with its saved state.
+		fragment = (TitleFragment) getSupportFragmentManager().findFragmentById(R.id.act_content);
+		boolean restored = fragment != null;
+		if (!restored)
+			fragment = createInstance(getIntent().getStringExtra(EXT_FRAGMENT));
 		if (fragment == null) {
 			finish();
 			return;
 		}
 		// The intent's extras become the fragment's arguments.
-		fragment.setArguments(getIntent().getExtras());
+		if (!restored)
+			fragment.setArguments(getIntent().getExtras());
 		fragment.setActivity(this);
 		ActDecorator decorator = fragment instanceof ActDecorator ? (ActDecorator) fragment : null;
 		if (decorator != null)
@@ -47,7 +52,8 @@ public class NaviActivity extends BaseFragAct {
 		if (decorator != null)
 			decorator.afterContentView();
 		initNaviBar();
-		getSupportFragmentManager().beginTransaction().replace(R.id.act_content, fragment).commit();
+		if (!restored)
+			getSupportFragmentManager().beginTransaction().replace(R.id.act_content, fragment).commit();
 	}
 
 	private void initNaviBar() {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
+import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.widget.hlv.HListView;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,23 @@ public class ImageTest extends AppTestBase {
 		Bitmap head = BitmapFactory.decodeFile(shadowOf(picker).getResultIntent().getStringExtra("path"));
 		assertEquals("200x200", head.getWidth() + "x" + head.getHeight());
 		waitFor(() -> ((ImageView) profile.findViewById(R.id.setting_header_imageView)).getDrawable() != null);
+	}
+
+	/** 拍照时进程被杀、选图页重建：相机交回后仍裁剪它写的那个文件 */
+	@Test
+	public void cameraPhotoCroppedAfterPickerIsRecreated() {
+		Activity pc = personal();
+		pc.findViewById(R.id.user_head).performClick();
+		Activity profile = open(shadowOf(pc).getNextStartedActivity());
+		profile.findViewById(R.id.header_layout).performClick();
+		ActivityController<NaviActivity> picker = Robolectric.buildActivity(NaviActivity.class,
+				shadowOf(profile).getNextStartedActivityForResult().intent).setup();
+		picker.get().findViewById(R.id.pic_camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(picker.get()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picker.recreate();
+		shadowOf(picker.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(photo.getPath(), shadowOf(picker.get()).getNextStartedActivityForResult().intent.getStringExtra("input"));
 	}
 
 	@Test

@@ -673,12 +673,14 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
     }
 
     private void showProgressDialog(String msg) {
-        // One dialog is created and then reused, with only its message replaced.
+        // One dialog is created and then reused, with its message replaced; it is shown again
+        // after an earlier change dismissed it.
         if (dialog == null) {
             dialog = ProgressDialog.show(act, "修改背景墙", msg);
         }
         else {
             dialog.setMessage(msg);
+            dialog.show();
         }
     }
 

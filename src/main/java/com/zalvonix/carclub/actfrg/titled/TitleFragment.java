@@ -1,5 +1,6 @@
 package com.zalvonix.carclub.actfrg.titled;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -8,7 +9,8 @@ import com.zalvonix.carclub.act.NaviActivity;
 
 /**
  * Base of the pages that NaviActivity hosts. The host is injected through setActivity before the
- * fragment is added, so act is already set in onCreate.
+ * fragment is added, or in onAttach when the system restores the page, so act is already set in
+ * onCreate.
  */
 public class TitleFragment extends Fragment {
 
@@ -18,6 +20,13 @@ public class TitleFragment extends Fragment {
 
 	public void setActivity(NaviActivity naviAct) {
 		act = naviAct;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity instanceof NaviActivity)
+			act = (NaviActivity) activity;
 	}
 
 	/**

@@ -206,13 +206,15 @@ public class VoteNoticeCreator extends NoticeCreatorBase implements AddGroupImgA
 	}
 
 	/**
-	 * A single dialog is reused. Later calls only change its message.
+	 * A single dialog is reused. Later calls change its message and show it again, as a failed
+	 * publish has dismissed it.
 	 */
 	private void showProgressDialog(String msg) {
 		if (dialog == null) {
 			dialog = ProgressDialog.show(act, "发布投票", msg);
 		} else {
 			dialog.setMessage(msg);
+			dialog.show();
 		}
 
 	}
