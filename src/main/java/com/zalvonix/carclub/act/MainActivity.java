@@ -178,6 +178,14 @@ public class MainActivity extends BaseFragAct implements View.OnClickListener, G
     @Override
     protected void onPause() {
         super.onPause();
+        // Ends the page tracking that onResume starts again.
+        notifyVisible(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        grpKeeper.unregistObveser(this);
+        super.onDestroy();
     }
 
     private String getCurFragName() {
@@ -206,8 +214,15 @@ public class MainActivity extends BaseFragAct implements View.OnClickListener, G
 
         public CommonPagerAdapter(FragmentManager fm) {
             super(fm);
-            // getItem fills the array. Entries stay null until the pager requests that page.
+            // instantiateItem fills the array, also with the fragments restored after a
+            // recreation, which skip getItem. Entries stay null until the pager requests that page.
             fragments = new Fragment[2];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragments[position] = (Fragment) super.instantiateItem(container, position);
+            return fragments[position];
         }
 
         @Override
@@ -266,8 +281,9 @@ public class MainActivity extends BaseFragAct implements View.OnClickListener, G
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Picker results go to the discovery page at index 0.
-        DiscoveryFragment temFragment = (DiscoveryFragment) fragments[0];
+        // Picker results go to the discovery page at index 0. instantiateItem also finds it when
+        // the activity was recreated and the pager has not laid out its pages yet.
+        DiscoveryFragment temFragment = (DiscoveryFragment) adapter.instantiateItem(pager, 0);
         if(resultCode == RESULT_OK && data != null){
             if (requestCode == PICK_CARS && data != null) {
                 temFragment.onPickBrand(data

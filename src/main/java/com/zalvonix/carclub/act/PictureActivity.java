@@ -161,6 +161,7 @@ public class PictureActivity extends BaseActivity {
             ImageView iv = (ImageView) object;
             // Clearing the tag makes any pending load for this view discard its result.
             iv.setTag(null);
+            container.removeView(iv);
         }
     }
 

@@ -33,6 +33,7 @@ public class WelcomeActivity extends BaseActivity {
 	 */
 	private static boolean started = false;
 	private long backPressTime = 0;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,9 +73,9 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private void waitForUid() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Polls on the Timer's own thread, first after 3000 ms and then every 500 ms. cancel stops
-		// it after entering once.
+		// it after entering once; onDestroy ends the Timer's thread.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -103,6 +104,12 @@ public class WelcomeActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -132,14 +132,16 @@ public class CommentDialog extends BaseDialog {
 	private ProgressDialog dialog;
 
 	/**
-	 * A single progress dialog is reused across publishes, and later calls only change its
-	 * message.
+	 * A single progress dialog is reused across publishes, and later calls change its message and
+	 * show it again.
 	 */
 	private void showProgressDialog(String msg) {
 		if (dialog == null)
 			dialog = ProgressDialog.show(act, "发表评论", msg);
-		else
+		else {
 			dialog.setMessage(msg);
+			dialog.show();
+		}
 	}
 
 	private void dismissDialog() {

@@ -157,7 +157,8 @@ public class DiscoveryFragment extends Fragment implements
 	}
 
 	/**
-	 * A null body is ignored, so on a failed reload the spinner and isReload stay as they are.
+	 * A null body leaves the data as it is; a failed reload only stops the spinner and clears
+	 * isReload.
 	 */
 	private void LoadData() {
 		infoLoader.dataLoad(new DiscoveryInfoLoader.LoadReactor() {
@@ -180,6 +181,9 @@ public class DiscoveryFragment extends Fragment implements
 						ToastUtil.show("刷新完成");
 						isReload = false;
 					}
+				} else if (isReload) {
+					refreshLayout.setRefreshing(false);
+					isReload = false;
 				}
 			}
 		});
@@ -366,7 +370,11 @@ public class DiscoveryFragment extends Fragment implements
 	 */
 	private void fillKeyLocationInfo(String CITY, boolean needUpdate) {
 		if (!CITY.contains("市")) {
+			keyLocation = CITY;
 			Safer.textNotNull(locationPick, CITY);
+			if (needUpdate) {
+				UploadKeyInfo(CITY, null);
+			}
 		} else {
 			String s;
 			if (CITY.contains("区")) {

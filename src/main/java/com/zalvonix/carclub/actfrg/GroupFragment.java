@@ -207,8 +207,11 @@ public class GroupFragment extends TitleFragment implements NaviRightDecorator,
 			public void onResult(boolean succeed) {
 				v.setEnabled(true);
 				if (succeed) {
-					group.setJoined(true);
-					refreshButton(v);
+					// group is null once the page is destroyed; then there is no button to refresh.
+					if (group != null) {
+						group.setJoined(true);
+						refreshButton(v);
+					}
 				} else {
 					ToastUtil.show("操作失败");
 				}
@@ -236,8 +239,10 @@ public class GroupFragment extends TitleFragment implements NaviRightDecorator,
 			public void onResult(boolean succeed) {
 				v.setEnabled(true);
 				if (succeed) {
-					group.setJoined(false);
-					refreshButton(v);
+					if (group != null) {
+						group.setJoined(false);
+						refreshButton(v);
+					}
 					ToastUtil.show("退出成功");
 				} else {
 					ToastUtil.show("退出失败");
@@ -248,9 +253,12 @@ public class GroupFragment extends TitleFragment implements NaviRightDecorator,
 
 	private void setTodayNotice(int member) {
 		// Produces the notice label, a space and the count, e.g. the R.string.notice text followed
-		// by " 5".
-		txtNotices.setText(new StringBuilder(getString(R.string.notice))
-				.append(" ").append(member).toString());
+		// by " 5". Until makeHeadView has built the header there is no view; the loaded group fills
+		// it then.
+		if (txtNotices != null) {
+			txtNotices.setText(new StringBuilder(getString(R.string.notice))
+					.append(" ").append(member).toString());
+		}
 	}
 
 	protected void goNoticePublish() {
@@ -330,7 +338,7 @@ public class GroupFragment extends TitleFragment implements NaviRightDecorator,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Both are dropped on destroy, so the event and click callbacks must not run after this.
+		// Both are dropped on destroy; the join and quit callbacks that answer later check group.
 		group = null;
 		groupKeeper = null;
 	}
@@ -338,7 +346,7 @@ public class GroupFragment extends TitleFragment implements NaviRightDecorator,
 	@Override
 	public void onVisibleChange(boolean b) {
 		// 通知子列表
-		notifyVisible(true);
+		notifyVisible(b);
 	}
 
 	@Override

@@ -226,6 +226,9 @@ public class GroupsFragment extends Fragment implements TabSupport,
 
 		if (listAdapter == null) {
 			listAdapter = new GroupListExAdapter(getActivity());
+		}
+		// Also when onJoinedData built the adapter before the tab was first shown.
+		if (needLoad) {
 			listAdapter.setMoreLoader(this);
 			listAdapter.setPageSize(20);
 
@@ -329,10 +332,12 @@ public class GroupsFragment extends Fragment implements TabSupport,
 			loadJoined();
 			
 			// The page and list are reset before reloading so recommendations restart from the
-			// first page.
+			// first page. Before the tab was first shown there is no list; prepareBody loads it.
 			curPage = 0;
-			others.clear();
-			loadOthers();
+			if (others != null) {
+				others.clear();
+				loadOthers();
+			}
 		}
 	}
 }

@@ -172,6 +172,11 @@ public abstract class NoticesBase extends Fragment implements SwipeRefreshLayout
 	public void onLoaded(ArrayList<Notice> body, List<TagPackage> tags, String hotAsk, String hotVote, boolean isCache) {
 		this.hotAsk = hotAsk;
 		this.hotVote = hotVote;
+		// A failed load has no body: nothing to page on, and onBodyData shows the error.
+		if (body == null) {
+			onBodyData(null, tags, isCache);
+			return;
+		}
 		genDataList(body, tags);
 		onBodyData(temList, tags, isCache);
 	}
@@ -278,10 +283,8 @@ public abstract class NoticesBase extends Fragment implements SwipeRefreshLayout
 		if (!ListUtil.isEmpty(temList)) {
 			temList.clear();
 		}
-		// reloadAll zeroes pageNum, so a reload is page 0 and does not advance.
-		if (!isReload) {
-			pageNum++;
-		}
+		// reloadAll zeroes pageNum, so a reload is page 0 and advances like any other page.
+		pageNum++;
 		if (!ListUtil.isEmpty(temList)) {
 			temList.clear();
 		}

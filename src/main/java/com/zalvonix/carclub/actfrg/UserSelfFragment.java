@@ -104,6 +104,9 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		getActivity().registerReceiver(imgReceiver,
 				new IntentFilter("com.zalvonix.carclub.pick.image"));
+		// onDestroyView unregisters these; a view made again on the same instance registers anew.
+		userSelf.registObveser(this);
+		eventCenter.registEvent(this, EventCenter.EventType.EVT_NOTICE_CREATED);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -206,7 +209,7 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 							public void onResult(boolean succeed) {
 								dismissDialog();
 								ToastUtil.show("背景墙修改"
-										+ getActivity().getString(
+										+ app.getString(
 												succeed ? R.string.succeed
 														: R.string.failed));
 							}
@@ -222,6 +225,7 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 			dialog = ProgressDialog.show(getActivity(), "修改背景墙", msg);
 		} else {
 			dialog.setMessage(msg);
+			dialog.show();
 		}
 	}
 
@@ -322,7 +326,8 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 				String[] initLocationFirPar = initLocation.split("市");
 				String[] initLocationSecPar = initLocationFirPar[0].split("省");
 				province = initLocationSecPar[0];
-				city = initLocationSecPar[1];
+				// A province alone, e.g. "浙江省", has no city part; the default below applies.
+				city = initLocationSecPar.length > 1 ? initLocationSecPar[1] : null;
 			} else if (initLocation.contains("区")) {
 				String[] initLocationFirPar = initLocation.split("市");
 				province = initLocationFirPar[0];
@@ -438,7 +443,7 @@ public class UserSelfFragment extends UserFragment implements View.OnClickListen
 	}
 
 	protected void onPriceData() {
-		String oilType = Preferences.getOilType(getActivity());
+		String oilType = Preferences.getOilType(app);
 		if (oilType == null) {
 			oilType = "93";
 		}

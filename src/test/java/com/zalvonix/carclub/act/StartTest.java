@@ -21,12 +21,15 @@ import com.zalvonix.carclub.Preferences;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.actfrg.titled.NoticeCreator;
 import com.zalvonix.carclub.actfrg.titled.PersonalCenter;
+import com.zalvonix.carclub.biz.GroupKeeper;
 import com.zalvonix.carclub.http.HttpProvider;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -74,7 +77,7 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void mainShowsPagesAndOpensPersonalAndPublish() {
+	public void mainShowsPagesAndOpensPersonalAndPublish() throws Exception {
 		MainActivity main = startMain();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
@@ -90,6 +93,14 @@ public class StartTest extends AppTestBase {
 		assertEquals(PersonalCenter.class.getName(), personal.getStringExtra("fragment_name"));
 		main.findViewById(R.id.btn_to_publish).performClick();
 		assertEquals(NoticeCreator.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("fragment_name"));
+		// 销毁的主界面不再留在 GroupKeeper 的观察者里
+		java.lang.reflect.Field f = GroupKeeper.class.getDeclaredField("joinObvers");
+		f.setAccessible(true);
+		List<?> obs = (List<?>) f.get(HcbApp.getSelf().getGroupKeeper());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(obs.contains(c.get()));
+		c.pause().stop().destroy();
+		assertFalse(obs.contains(c.get()));
 	}
 
 	@Test

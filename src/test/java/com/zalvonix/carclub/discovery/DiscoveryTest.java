@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -28,6 +29,8 @@ import com.zalvonix.carclub.loader.DiscoveryInfoLoader;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +134,31 @@ public class DiscoveryTest extends AppTestBase {
 		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		refresh(main);
 		assertEquals("上海", city(main));
+		// 名字里没有“市”的地区也保存
+		ShadowToast.reset();
+		handBackCity(main, "四川省 阿坝藏族羌族自治州");
+		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		refresh(main);
+		assertEquals("四川省 阿坝藏族羌族自治州", city(main));
+	}
+
+	/** 选城市时主界面被重建（如旋转）：选的城市仍交给发现页，发现页仍会载入 */
+	@Test
+	public void pickedCityReachesDiscoveryAfterRecreate() {
+		startMain();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Bundle state = new Bundle();
+		c.pause().saveInstanceState(state).stop().destroy();
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).create(state).start()
+				.restoreInstanceState(state).postCreate(state);
+		ShadowToast.reset();
+		again.get().onActivityResult(MainActivity.PICK_CITY, Activity.RESULT_OK, new Intent().putExtra("city", "江苏省 苏州市"));
+		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity main = again.resume().visible().get();
+		main.findViewById(R.id.tab_square).performClick();
+		main.findViewById(R.id.tab_group).performClick();
+		waitFor(() -> ((TextView) main.findViewById(R.id.cell_week_report_title3)).length() > 0);
+		assertEquals("苏州", city(main));
 	}
 
 	/** 滚动时复用的热门小组和资讯格子不再显示它先前那一项的图 */

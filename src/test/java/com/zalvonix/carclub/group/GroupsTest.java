@@ -1,6 +1,7 @@
 package com.zalvonix.carclub.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.zalvonix.carclub.actfrg.titled.GroupDetailShow;
 import com.zalvonix.carclub.actfrg.titled.GroupSearch;
 import com.zalvonix.carclub.actfrg.titled.GroupSearchForVote;
 import com.zalvonix.carclub.adapter.GroupListAdapter;
+import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.loader.GroupEditLoader;
 import com.zalvonix.carclub.loader.GroupSearchLoader;
 import com.zalvonix.carclub.loader.NoticeCreateLoader;
@@ -64,6 +66,16 @@ public class GroupsTest extends AppTestBase {
 		assertTrue(ok[0]);
 	}
 
+	static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void myGroupsShowJoinedAndRecommendedAndOpenSearch() {
 		startMain();
@@ -74,6 +86,9 @@ public class GroupsTest extends AppTestBase {
 		Fragment tab = TabSupport.Tool.newInstance(TabSupport.TabKind.GROUPS);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
+		// 页面还没显示过时就有新话题：不崩；先到的“我加入的”不挡住推荐小组
+		HcbApp.getSelf().getEventCenter().evtNtcCreated(null);
+		waitFor(() -> field(tab, "listAdapter") != null);
 		((com.zalvonix.carclub.actlink.TabSupport) tab).onVisibleChange(true);
 		waitFor(() -> textOf(tab.getView()).contains(name) && textOf(tab.getView()).contains("推荐小组"));
 		// 点一个推荐的小组，在其详情页加入：列表经 GroupKeeper 得知，“我加入的”多一个
@@ -202,7 +217,7 @@ public class GroupsTest extends AppTestBase {
 	}
 
 	@Test
-	public void groupPageFromHotGroupsShowsInfoNoticesAndJoins() {
+	public void groupPageFromHotGroupsShowsInfoNoticesAndJoins() throws Exception {
 		MainActivity main = startMain();
 		// 发现页的热门小组，点第一个
 		main.findViewById(R.id.tab_group).performClick();
@@ -230,5 +245,23 @@ public class GroupsTest extends AppTestBase {
 		String before = join.getText().toString();
 		join.performClick();
 		waitFor(() -> !before.equals(join.getText().toString()) && join.isEnabled());
+		// 点了退出就离开：回应到时不崩
+		if (!"退出".equals(join.getText().toString())) {
+			join.performClick();
+			waitFor(() -> "退出".equals(join.getText().toString()) && join.isEnabled());
+		}
+		join.performClick();
+		navi.getSupportFragmentManager().beginTransaction().remove(navi.getSupportFragmentManager().findFragmentById(R.id.act_content)).commit();
+		navi.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 小组信息还没到（断网）时有了本组的新话题：不崩
+		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
+		try {
+			NaviActivity offline = (NaviActivity) open(next);
+			HcbApp.getSelf().getEventCenter().evtNtcCreated(next.getStringExtra(GroupFragment.EXT_GID));
+			assertNull(offline.findViewById(R.id.btn_join));
+		} finally {
+			startServer();
+		}
 	}
 }

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +28,8 @@ import com.zalvonix.carclub.Preferences;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
+import com.zalvonix.carclub.act.TabSupport;
+import com.zalvonix.carclub.actfrg.UserSelfFragment;
 import com.zalvonix.carclub.actfrg.titled.PersonalProfile;
 import com.zalvonix.carclub.actfrg.titled.TitledUser;
 import com.zalvonix.carclub.http.HttpProvider;
@@ -38,8 +44,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +151,47 @@ public class UserCenterTest extends AppTestBase {
 		NaviActivity third = personal(main);
 		waitFor(() -> text(third).contains("18  多云"));
 		assertTrue(text(third), text(third).contains("广东省\n"));
+	}
+
+	/** 像 TabSupport.Tool 那样承载“我”的页：只有省的所在地，视图重建后仍听新话题，离开后背景墙仍答复 */
+	@Test
+	public void selfTabTakesProvinceOnlyAndListensAfterViewRemade() throws Exception {
+		startMain();
+		String me = HcbApp.getSelf().getUid();
+		api("user/update", me, "user_location", "浙江省");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		UserSelfFragment tab = (UserSelfFragment) TabSupport.Tool.newInstance(TabSupport.TabKind.USER);
+		tab.setVisible(true);
+		FragmentManager fm = host.getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, tab).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> text(host).contains("18  多云"));
+		// 视图拆掉又建起（如翻页回来）：仍收到新话题
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		String mine = "重建后的话题" + System.nanoTime();
+		post(me, mine);
+		HcbApp.getSelf().getEventCenter().evtNtcCreated(null);
+		waitFor(() -> text(host).contains(mine));
+		// 服务器不通时下拉刷新：转圈停下
+		SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(R.id.time_list_container);
+		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
+		try {
+			refresh.setRefreshing(true);
+			tab.onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			waitFor(() -> !refresh.isRefreshing());
+		} finally {
+			startServer();
+		}
+		// 背景墙上传中离开此页
+		host.sendBroadcast(new Intent("com.zalvonix.carclub.pick.image").putExtra("path", picture()));
+		shadowOf(Looper.getMainLooper()).idle();
+		fm.beginTransaction().remove(tab).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> "背景墙修改成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
