@@ -24,6 +24,7 @@ import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.actfrg.DiscoveryFragment;
+import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.loader.DiscoveryInfoLoader;
 
 import java.time.Duration;
@@ -176,6 +177,25 @@ public class DiscoveryTest extends AppTestBase {
 			grid.getAdapter().getView(1, cell, grid);
 			assertNotSame(first, img.getDrawable());
 		}
+	}
+
+	/** 服务器不可达时下拉刷新：转圈停下，页面不变，也不说刷新完成 */
+	@Test
+	public void failedRefreshStopsSpinner() throws Exception {
+		MainActivity main = openDiscovery();
+		SwipeRefreshLayout layout = (SwipeRefreshLayout) main.findViewById(R.id.discovery_container);
+		layout.setRefreshing(true);
+		ShadowToast.reset();
+		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
+		try {
+			((SwipeRefreshLayout.OnRefreshListener) discovery(main)).onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			waitFor(() -> !layout.isRefreshing());
+		} finally {
+			startServer();
+		}
+		assertTrue(((TextView) main.findViewById(R.id.cell_week_report_title3)).length() > 0);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 首次载入未答时再次载入（如下拉刷新）：不带 body 的同一请求被忽略 */

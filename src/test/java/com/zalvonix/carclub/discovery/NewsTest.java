@@ -15,6 +15,7 @@ import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.actfrg.titled.WebFragment;
+import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.model.bean.Article;
 
 import java.io.InputStream;
@@ -69,16 +70,29 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void refreshReplacesTheList() {
+	public void refreshReplacesTheList() throws Exception {
 		MainActivity main = DiscoveryTest.openDiscovery();
 		main.findViewById(R.id.news_title).performClick();
 		Activity news = open(nextStarted(main));
 		ListView lv = (ListView) news.findViewById(R.id.information_list);
 		waitFor(() -> lv.getCount() == 4);
-		((SwipeRefreshLayout.OnRefreshListener) ((NaviActivity) news).getSupportFragmentManager()
-				.findFragmentById(R.id.act_content)).onRefresh();
+		SwipeRefreshLayout.OnRefreshListener list = (SwipeRefreshLayout.OnRefreshListener) ((NaviActivity) news)
+				.getSupportFragmentManager().findFragmentById(R.id.act_content);
+		list.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, lv.getCount());
+		// 服务器不可达：转圈停下，列表不变
+		SwipeRefreshLayout layout = (SwipeRefreshLayout) news.findViewById(R.id.information_list_container);
+		layout.setRefreshing(true);
+		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
+		try {
+			list.onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			waitFor(() -> !layout.isRefreshing());
+		} finally {
+			startServer();
+		}
 		assertEquals(4, lv.getCount());
 	}
 }
