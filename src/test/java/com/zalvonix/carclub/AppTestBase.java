@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.zalvonix.carclub.actfrg.titled.TitleFragment;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
 import com.zalvonix.carclub.http.HttpProvider;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -62,6 +64,26 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 服务器不可达时做 r，之后再指回服务器 */
+	public static void offline(Runnable r) {
+		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
+		try {
+			r.run();
+		} finally {
+			System.setProperty(HttpProvider.API_BASE, server.baseUrl());
+		}
+	}
+
+	/** 服务器不可达时下拉刷新（一秒后重载），等转圈停下 */
+	public static void refreshOffline(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener list) {
+		offline(() -> {
+			layout.setRefreshing(true);
+			list.onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			waitFor(() -> !layout.isRefreshing());
+		});
 	}
 
 	/** 等界面启动下一个界面，返回其 Intent */

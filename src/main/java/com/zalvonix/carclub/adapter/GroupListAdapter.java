@@ -141,10 +141,8 @@ public class GroupListAdapter extends PagableAdapter implements View.OnClickList
 	protected void loadImageForView(final ImageView iv, String url) {
 		// The stub shows until a non-empty URL's image arrives, so a recycled row drops the last
 		// group's head.
-		if (StringUtil.isEmpty(url)) {
-			iv.setImageResource(R.drawable.stub_head_grp);// 设置默认显示的图片
-		} else {
-			iv.setImageResource(R.drawable.stub_head_grp);
+		iv.setImageResource(R.drawable.stub_head_grp);// 设置默认显示的图片
+		if (!StringUtil.isEmpty(url)) {
 			final Object ctx = iv.getTag();
 			ViewChecker viewChecker = new ViewChecker() {
 				public boolean isOrigin(ImageView iv) {

@@ -102,9 +102,6 @@ public class PickGroupListAdapter extends GroupListAdapter {
 
 	@Override
 	public void onClick(View v) {
-		// Rebuilt from updateGroupList on each tap and again after it, because the add and remove
-		// below change only updateGroupList, and bandData reads gidList.
-		getGidList();
 		final Group group = ((Holder) v.getTag()).group;
 
 		isSelected = gidList.contains(group.getGid());
@@ -122,6 +119,7 @@ public class PickGroupListAdapter extends GroupListAdapter {
 			updateGroupList.remove(group);
 
 		}
+		// The add and remove above change only updateGroupList; bandData reads gidList.
 		getGidList();
 	}
 

@@ -22,7 +22,6 @@ import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.actfrg.titled.NoticeCreator;
 import com.zalvonix.carclub.actfrg.titled.PersonalCenter;
 import com.zalvonix.carclub.biz.GroupKeeper;
-import com.zalvonix.carclub.http.HttpProvider;
 
 import java.time.Duration;
 import java.util.List;
@@ -59,8 +58,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void splashShowsNetErrorWhenRegisterFailsAndBackTwiceLeaves() throws Exception {
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
+		offline(() -> {
 			WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			String netError = w.getString(R.string.net_error);
 			waitFor(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
@@ -71,9 +69,7 @@ public class StartTest extends AppTestBase {
 			assertFalse(w.isFinishing());
 			w.onBackPressed();
 			assertTrue(w.isFinishing());
-		} finally {
-			startServer();
-		}
+		});
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.biz.EventCenter;
-import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.loader.WeatherLoader;
 import com.zalvonix.carclub.model.bean.WeatherInfo;
 
@@ -41,13 +40,10 @@ public class CoreTest extends AppTestBase {
 		assertNotNull(loadWeather("杭州市")[0]);
 		assertNull(loadWeather("没有这个城市")[0]);
 		// 服务器不可达：缓存过的城市仍有答复，出错的答复没有进缓存
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
+		offline(() -> {
 			assertNotNull(loadWeather("杭州市")[0]);
 			assertNull(loadWeather("没有这个城市")[0]);
-		} finally {
-			startServer();
-		}
+		});
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import com.zalvonix.carclub.AppTestBase;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.actfrg.DiscoveryFragment;
-import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.loader.DiscoveryInfoLoader;
 
 import java.time.Duration;
@@ -181,19 +180,11 @@ public class DiscoveryTest extends AppTestBase {
 
 	/** 服务器不可达时下拉刷新：转圈停下，页面不变，也不说刷新完成 */
 	@Test
-	public void failedRefreshStopsSpinner() throws Exception {
+	public void failedRefreshStopsSpinner() {
 		MainActivity main = openDiscovery();
-		SwipeRefreshLayout layout = (SwipeRefreshLayout) main.findViewById(R.id.discovery_container);
-		layout.setRefreshing(true);
 		ShadowToast.reset();
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
-			((SwipeRefreshLayout.OnRefreshListener) discovery(main)).onRefresh();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			waitFor(() -> !layout.isRefreshing());
-		} finally {
-			startServer();
-		}
+		refreshOffline((SwipeRefreshLayout) main.findViewById(R.id.discovery_container),
+				(SwipeRefreshLayout.OnRefreshListener) discovery(main));
 		assertTrue(((TextView) main.findViewById(R.id.cell_week_report_title3)).length() > 0);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}

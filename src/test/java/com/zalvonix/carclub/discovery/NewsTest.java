@@ -15,7 +15,6 @@ import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.act.MainActivity;
 import com.zalvonix.carclub.act.NaviActivity;
 import com.zalvonix.carclub.actfrg.titled.WebFragment;
-import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.model.bean.Article;
 
 import java.io.InputStream;
@@ -70,7 +69,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void refreshReplacesTheList() throws Exception {
+	public void refreshReplacesTheList() {
 		MainActivity main = DiscoveryTest.openDiscovery();
 		main.findViewById(R.id.news_title).performClick();
 		Activity news = open(nextStarted(main));
@@ -83,16 +82,7 @@ public class NewsTest extends AppTestBase {
 		waitFor(() -> "刷新完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, lv.getCount());
 		// 服务器不可达：转圈停下，列表不变
-		SwipeRefreshLayout layout = (SwipeRefreshLayout) news.findViewById(R.id.information_list_container);
-		layout.setRefreshing(true);
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
-			list.onRefresh();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			waitFor(() -> !layout.isRefreshing());
-		} finally {
-			startServer();
-		}
+		refreshOffline((SwipeRefreshLayout) news.findViewById(R.id.information_list_container), list);
 		assertEquals(4, lv.getCount());
 	}
 }

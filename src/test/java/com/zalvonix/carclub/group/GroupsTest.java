@@ -26,7 +26,6 @@ import com.zalvonix.carclub.actfrg.titled.GroupDetailShow;
 import com.zalvonix.carclub.actfrg.titled.GroupSearch;
 import com.zalvonix.carclub.actfrg.titled.GroupSearchForVote;
 import com.zalvonix.carclub.adapter.GroupListAdapter;
-import com.zalvonix.carclub.http.HttpProvider;
 import com.zalvonix.carclub.loader.GroupEditLoader;
 import com.zalvonix.carclub.loader.GroupSearchLoader;
 import com.zalvonix.carclub.loader.NoticeCreateLoader;
@@ -255,13 +254,10 @@ public class GroupsTest extends AppTestBase {
 		navi.getSupportFragmentManager().executePendingTransactions();
 		waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
 		// 小组信息还没到（断网）时有了本组的新话题：不崩
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
-			NaviActivity offline = (NaviActivity) open(next);
+		offline(() -> {
+			NaviActivity offlinePage = (NaviActivity) open(next);
 			HcbApp.getSelf().getEventCenter().evtNtcCreated(next.getStringExtra(GroupFragment.EXT_GID));
-			assertNull(offline.findViewById(R.id.btn_join));
-		} finally {
-			startServer();
-		}
+			assertNull(offlinePage.findViewById(R.id.btn_join));
+		});
 	}
 }

@@ -69,6 +69,11 @@ public class NoticeDetailTest extends AppTestBase {
 		waitFor(() -> textOf(det.findViewById(R.id.comment_layout)).contains(text));
 	}
 
+	/** 普通帖子详情页所示帖子的 nid */
+	static String nid(NaviActivity det) {
+		return JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+	}
+
 	static View menuItem() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_report);
 	}
@@ -78,7 +83,7 @@ public class NoticeDetailTest extends AppTestBase {
 		MainActivity main = startMain();
 		SquareTest.post("详情帖");
 		NaviActivity det = SquareTest.openFromSquare(main, "详情帖");
-		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		String nid = nid(det);
 		waitFor(() -> det.findViewById(R.id.comment_empty).getVisibility() == View.VISIBLE);
 		comment(det, det.findViewById(R.id.comment_empty), "沙发");
 		// 赞
@@ -117,7 +122,7 @@ public class NoticeDetailTest extends AppTestBase {
 		MainActivity main = startMain();
 		SquareTest.post("评论多的帖");
 		NaviActivity det = SquareTest.openFromSquare(main, "评论多的帖");
-		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		String nid = nid(det);
 		addComments(nid, 25);
 		Bundle args = new Bundle();
 		args.putString(CommentList.EXT_NID, nid);
@@ -155,7 +160,7 @@ public class NoticeDetailTest extends AppTestBase {
 		MainActivity main = startMain();
 		SquareTest.post("长帖");
 		NaviActivity det = SquareTest.openFromSquare(main, "长帖");
-		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		String nid = nid(det);
 		waitFor(() -> det.findViewById(R.id.comment_empty).getVisibility() == View.VISIBLE);
 		addComments(nid, 9);
 		ScrollView sv = ((PullToRefreshScrollView) det.findViewById(R.id.ntc_scroll)).getRefreshableView();
@@ -217,7 +222,7 @@ public class NoticeDetailTest extends AppTestBase {
 		req.setBody(n);
 		assertTrue(new HttpProvider(1).post("http://203.0.113.10/api_huanche_a_v1.4/index.php/notice/create", req).contains("0000"));
 		NaviActivity det = SquareTest.openFromSquare(main, "官方公告");
-		String nid = JSONObject.parseObject(det.getIntent().getStringExtra("key_normal_notice")).getString("nid");
+		String nid = nid(det);
 		waitFor(() -> det.findViewById(R.id.comment_empty).getVisibility() == View.VISIBLE);
 		det.findViewById(R.id.navi_right_txt_first).performClick();
 		assertEquals("举报", ((TextView) menuItem()).getText().toString());

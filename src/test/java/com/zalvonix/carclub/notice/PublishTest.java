@@ -49,6 +49,15 @@ public class PublishTest extends AppTestBase {
 		return (NaviActivity) open(shadowOf(main).getNextStartedActivity());
 	}
 
+	/** 一张 20×20 的图 */
+	static File png() throws Exception {
+		File f = File.createTempFile("pic", ".png");
+		try (FileOutputStream os = new FileOutputStream(f)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		return f;
+	}
+
 	@Test
 	public void normalNoticeWithPictureTagAndPlace() throws Exception {
 		MainActivity main = startMain();
@@ -68,10 +77,7 @@ public class PublishTest extends AppTestBase {
 		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("street", "文三路"));
 		// 图片
 		pub.findViewById(R.id.notice_addimg).performClick();
-		File f = File.createTempFile("pic", ".png");
-		try (FileOutputStream os = new FileOutputStream(f)) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-		}
+		File f = png();
 		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("images", "[{\"imagePath\":\"" + f.getPath() + "\"}]"));
 		assertTrue(textOf(pub.getWindow().getDecorView()).contains("还可以添加7张图片"));
@@ -99,10 +105,7 @@ public class PublishTest extends AppTestBase {
 		NaviActivity pub = openPublish(main);
 		((EditText) pub.findViewById(R.id.notice_content)).setText("重发的图");
 		pub.findViewById(R.id.notice_addimg).performClick();
-		File f = File.createTempFile("pic", ".png");
-		try (FileOutputStream os = new FileOutputStream(f)) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-		}
+		File f = png();
 		// 第二张图选后已不在，上传失败
 		shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("images",
 				"[{\"imagePath\":\"" + f.getPath() + "\"},{\"imagePath\":\"" + f.getPath() + ".gone\"}]"));

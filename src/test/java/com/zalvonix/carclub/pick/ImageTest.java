@@ -58,6 +58,13 @@ public class ImageTest extends AppTestBase {
 		}
 	}
 
+	/** 从个人中心点头像进个人资料页 */
+	static Activity profile() {
+		Activity pc = personal();
+		pc.findViewById(R.id.user_head).performClick();
+		return open(shadowOf(pc).getNextStartedActivity());
+	}
+
 	static Activity publish() {
 		MainActivity main = startMain();
 		main.findViewById(R.id.btn_to_publish).performClick();
@@ -67,9 +74,7 @@ public class ImageTest extends AppTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarPickedAndCroppedToAskedSize() {
-		Activity pc = personal();
-		pc.findViewById(R.id.user_head).performClick();
-		Activity profile = open(shadowOf(pc).getNextStartedActivity());
+		Activity profile = profile();
 		Activity picker = pick(profile, R.id.header_layout, img -> {
 			fromAlbum(img, picture(img, 400, 300));
 			// 头像要200×200：先去裁剪
@@ -86,9 +91,7 @@ public class ImageTest extends AppTestBase {
 	/** 拍照时进程被杀、选图页重建：相机交回后仍裁剪它写的那个文件 */
 	@Test
 	public void cameraPhotoCroppedAfterPickerIsRecreated() {
-		Activity pc = personal();
-		pc.findViewById(R.id.user_head).performClick();
-		Activity profile = open(shadowOf(pc).getNextStartedActivity());
+		Activity profile = profile();
 		profile.findViewById(R.id.header_layout).performClick();
 		ActivityController<NaviActivity> picker = Robolectric.buildActivity(NaviActivity.class,
 				shadowOf(profile).getNextStartedActivityForResult().intent).setup();

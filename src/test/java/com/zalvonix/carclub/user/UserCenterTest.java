@@ -44,7 +44,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,16 +175,7 @@ public class UserCenterTest extends AppTestBase {
 		HcbApp.getSelf().getEventCenter().evtNtcCreated(null);
 		waitFor(() -> text(host).contains(mine));
 		// 服务器不通时下拉刷新：转圈停下
-		SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(R.id.time_list_container);
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
-			refresh.setRefreshing(true);
-			tab.onRefresh();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-			waitFor(() -> !refresh.isRefreshing());
-		} finally {
-			startServer();
-		}
+		refreshOffline((SwipeRefreshLayout) tab.getView().findViewById(R.id.time_list_container), tab);
 		// 背景墙上传中离开此页
 		host.sendBroadcast(new Intent("com.zalvonix.carclub.pick.image").putExtra("path", picture()));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -301,14 +291,11 @@ public class UserCenterTest extends AppTestBase {
 		pc.findViewById(R.id.user_head).performClick();
 		NaviActivity again = (NaviActivity) open(shadowOf(pc).getNextStartedActivity());
 		again.findViewById(R.id.setting_sex_textView).performClick();
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
+		offline(() -> {
 			again.findViewById(R.id.navi_right_txt_first).performClick();
 			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("修改失败"));
 			assertFalse(again.isFinishing());
-		} finally {
-			startServer();
-		}
+		});
 		assertEquals("车友" + me, userInfo(me).getString("username"));
 		assertEquals("男", userInfo(me).getString("gender"));
 	}
@@ -333,8 +320,7 @@ public class UserCenterTest extends AppTestBase {
 		// 清除缓存后，断网时不再有存下的天气
 		set.findViewById(R.id.setting_clean_textView).performClick();
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
-		System.setProperty(HttpProvider.API_BASE, "http://127.0.0.1:1");
-		try {
+		offline(() -> {
 			WeatherInfo[] got = new WeatherInfo[2];
 			new WeatherLoader().load("宁波", w -> {
 				got[0] = w;
@@ -342,9 +328,7 @@ public class UserCenterTest extends AppTestBase {
 			});
 			waitFor(() -> got[1] != null);
 			assertNull(got[0]);
-		} finally {
-			startServer();
-		}
+		});
 		set.findViewById(R.id.setting_logout_textView).performClick();
 		assertTrue(shadowOf(set).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
