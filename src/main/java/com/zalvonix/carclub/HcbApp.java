@@ -59,11 +59,11 @@ public class HcbApp extends Application {
 	}
 
 	private void watchNetState() {
-		BroadcastReceiver rver = new NetChangeReceiver();
+		BroadcastReceiver receiver = new NetChangeReceiver();
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Only this local variable refers to the receiver, so it stays registered for the life of
 		// the process.
-		registerReceiver(rver, filter);
+		registerReceiver(receiver, filter);
 	}
 
 	private DeviceInfo device;

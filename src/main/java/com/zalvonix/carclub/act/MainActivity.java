@@ -78,7 +78,7 @@ public class MainActivity extends BaseFragAct implements View.OnClickListener, G
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tab_group:
-            pager.setCurrentItem(0, true);
+            pager.setCurrentItem(PAGE_GROUP, true);
             break;
         case R.id.tab_square:
             pager.setCurrentItem(1, true);
@@ -283,14 +283,14 @@ public class MainActivity extends BaseFragAct implements View.OnClickListener, G
 
         // Picker results go to the discovery page at index 0. instantiateItem also finds it when
         // the activity was recreated and the pager has not laid out its pages yet.
-        DiscoveryFragment temFragment = (DiscoveryFragment) adapter.instantiateItem(pager, 0);
+        DiscoveryFragment discovery = (DiscoveryFragment) adapter.instantiateItem(pager, 0);
         if(resultCode == RESULT_OK && data != null){
             if (requestCode == PICK_CARS && data != null) {
-                temFragment.onPickBrand(data
+                discovery.onPickBrand(data
                         .getStringExtra("brand"));
             }
             if (requestCode == PICK_CITY && data != null) {
-                temFragment.onPickCity(data
+                discovery.onPickCity(data
                         .getStringExtra("city"));
             }
         }

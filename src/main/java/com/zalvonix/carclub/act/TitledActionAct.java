@@ -162,9 +162,7 @@ public class TitledActionAct extends BaseFragAct {
 	 */
 	private TitledActionFrg createInstance(String fragName) {
 		Object obj = ReflectUtil.createInstance(fragName);
-		if (obj instanceof TitledActionFrg) {
-			obj = (TitledActionFrg) obj;
-		} else {
+		if (!(obj instanceof TitledActionFrg)) {
 			obj = null;
 		}
 		return (TitledActionFrg) obj;

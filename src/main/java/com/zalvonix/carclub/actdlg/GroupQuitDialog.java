@@ -49,8 +49,7 @@ public class GroupQuitDialog extends BaseDialog implements OnClickListener{
 		// is shown.
 		descUp.setText(quitGroup);
 		descDown.setText(joinGroup);
-		View.OnClickListener listener = (OnClickListener) this;
-		UiTool.listenClick(listener, content.findViewById(R.id.dlgbtn_right_sure), content.findViewById(R.id.dlgbtn_left_cancel));
+		UiTool.listenClick(this, content.findViewById(R.id.dlgbtn_right_sure), content.findViewById(R.id.dlgbtn_left_cancel));
 		return content;
 	}
 	

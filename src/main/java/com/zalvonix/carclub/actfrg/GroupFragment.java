@@ -308,12 +308,10 @@ public class GroupFragment extends TitleFragment implements NaviRightDecorator,
 		Safer.text(txtName, group.getGroupName());
 		setTodayNotice(group.getGroupNoticeNum());
 		// 加载小组头像
-		final ImageView imgView = gHead;
 		String url = group.getGroupImg();
-		String seriesLogo = group.getSeriesLogo();
 		// A group without an image URL keeps the header image as it is.
 		if (url != null) {
-			loadHeadImg(url, imgView);
+			loadHeadImg(url, gHead);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 
+import com.zalvonix.carclub.Constants;
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.actlink.TabSupport;
@@ -230,7 +231,7 @@ public class GroupsFragment extends Fragment implements TabSupport,
 		// Also when onJoinedData built the adapter before the tab was first shown.
 		if (needLoad) {
 			listAdapter.setMoreLoader(this);
-			listAdapter.setPageSize(20);
+			listAdapter.setPageSize(Constants.PAGE_SIZE_GROUP);
 
 			listAdapter.setOthersData(others);
 		}

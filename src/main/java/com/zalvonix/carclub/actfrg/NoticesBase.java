@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvonix.carclub.Constants;
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.Preferences;
 import com.zalvonix.carclub.adapter.NoticeListAdapter;
@@ -268,15 +269,14 @@ public abstract class NoticesBase extends Fragment implements SwipeRefreshLayout
 			size = tagPackages.size();
 
 		temList = new ArrayList<Notice>();
-		Notice temNotice = new Notice();
 		// insert tag entries at their absolute positions within the current page
 		for (int i = index; i < size; i++) {
 			Notice notice = new Notice();
 			notice.setTagPackage(tagPackages.get(i));
-			Log.i("tag", "---position noticeNum= " + noticeList.size() + pageNum * 10);
-			if ((noticeList.size() + pageNum * 10) > Integer.parseInt(tagPackages.get(i).getPosition())) {
+			Log.i("tag", "---position noticeNum= " + noticeList.size() + pageNum * Constants.PAGE_SIZE_NOTICE);
+			if ((noticeList.size() + pageNum * Constants.PAGE_SIZE_NOTICE) > Integer.parseInt(tagPackages.get(i).getPosition())) {
 				Log.i("tag", "---position = " + tagPackages.get(i).getPosition());
-				noticeList.add(Integer.parseInt(tagPackages.get(i).getPosition()) - pageNum * 10, notice);
+				noticeList.add(Integer.parseInt(tagPackages.get(i).getPosition()) - pageNum * Constants.PAGE_SIZE_NOTICE, notice);
 				index++;
 			}
 		}

@@ -247,13 +247,13 @@ public class UserFragment extends NoticesBase {
     	if(StringUtil.isEmpty(url)) return;
     	
     	// 仅当 View 的 tag 未变时才设置图片，避免错位
-    	final Object ctx = iv.getTag();
+    	final Object tag = iv.getTag();
         imgLoader.load(url, new ImageLoader.BitmapReactor() {
 			@Override
 			public void onResult(Bitmap bitmap) throws Exception {
 				// The bitmap is dropped if the page was hidden meanwhile or a newer URL was
 				// tagged.
-				if(UserFragment.this.isVisible && ctx.equals(iv.getTag())) {
+				if(UserFragment.this.isVisible && tag.equals(iv.getTag())) {
 					iv.setImageBitmap(bitmap);
 				}
 			}
