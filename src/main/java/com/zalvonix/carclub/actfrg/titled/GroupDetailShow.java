@@ -270,8 +270,8 @@ public class GroupDetailShow extends TitleFragment implements NaviRightListener,
 		txtMembers.setText(new StringBuilder(getString(R.string.member)).append(" ").append(member));
 	}
 	
-	private void setTodayNotice(int member) {
-		txtNotices.setText(new StringBuilder(getString(R.string.today_notice)).append(" ").append(member));
+	private void setTodayNotice(int count) {
+		txtNotices.setText(new StringBuilder(getString(R.string.today_notice)).append(" ").append(count));
 	}
 	
 	protected void goNoticePublish() {
@@ -387,9 +387,9 @@ public class GroupDetailShow extends TitleFragment implements NaviRightListener,
 		}
 	};
 
-	private void notifyVisible(boolean b) {
+	private void notifyVisible(boolean visible) {
 		// getItem caches per index, so this reaches the same fragment instance the pager displays.
-		getTab(curPage).onVisibleChange(b);
+		getTab(curPage).onVisibleChange(visible);
 	}
 	
 	class CommonPagerAdapter extends FragmentStatePagerAdapter {

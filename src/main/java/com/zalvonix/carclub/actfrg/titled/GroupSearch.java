@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvonix.carclub.Constants;
 import com.zalvonix.carclub.HcbApp;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.actlink.NaviLeftListener;
@@ -212,7 +213,7 @@ public class GroupSearch extends TitleFragment implements NaviLeftListener,
 
 			adapter = new GroupListAdapter(act);
 			adapter.setMoreLoader(new MyMoreLoader(src));
-			adapter.setPageSize(20);
+			adapter.setPageSize(Constants.PAGE_SIZE_GROUP);
 
 			adapter.setListView(listResult);
 			listResult.setAdapter(adapter);
@@ -300,10 +301,10 @@ public class GroupSearch extends TitleFragment implements NaviLeftListener,
 		int txtResId;
 		int imgResId;
 		GroupListLoader.GroupListType type;
-		public HotWord(int txtId, int imgId, GroupListLoader.GroupListType k) {
+		public HotWord(int txtId, int imgId, GroupListLoader.GroupListType listType) {
 			txtResId = txtId;
 			imgResId = imgId;
-			type = k;
+			type = listType;
 		}
 	}
 	/**

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalvonix.carclub.Constants;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.actlink.NaviRightListener;
 import com.zalvonix.carclub.adapter.PagableAdapter;
@@ -102,7 +103,7 @@ public class GroupSearchForVote extends TitleFragment implements NaviRightListen
 		// GID_LIST holds a JSON array of Group. Parsed entries pre-fill groupList, which
 		// showResult hands to every new adapter.
 		if (arguments != null && JSONObject.parseArray(arguments.getString(GID_LIST), Group.class) != null) {
-			groupList.addAll((ArrayList<Group>) JSONObject.parseArray(arguments.getString(GID_LIST), Group.class));
+			groupList.addAll(JSONObject.parseArray(arguments.getString(GID_LIST), Group.class));
 		}
 	}
 
@@ -121,8 +122,7 @@ public class GroupSearchForVote extends TitleFragment implements NaviRightListen
 	 * 显示所有群:作为默认情况
 	 */
 	private void showAllGroup() {
-		GroupListLoader groupListLoader = new GroupListLoader();
-		groupListLoader.load(GroupListLoader.GroupListType.undefined, curPage, new GroupListLoader.LoadReactor() {
+		new GroupListLoader().load(GroupListLoader.GroupListType.undefined, curPage, new GroupListLoader.LoadReactor() {
 			@Override
 			public void onLoaded(List<Group> newGroupList) {
 				// Dropped once a keyword search has started.
@@ -219,7 +219,7 @@ public class GroupSearchForVote extends TitleFragment implements NaviRightListen
 			vResult.setVisibility(View.VISIBLE);
 			adapter = new PickGroupListAdapter(act, groupList);
 			adapter.setMoreLoader(this);
-			adapter.setPageSize(20);
+			adapter.setPageSize(Constants.PAGE_SIZE_GROUP);
 			adapter.setListView(listResult);
 			listResult.setAdapter(adapter);
 		} else {

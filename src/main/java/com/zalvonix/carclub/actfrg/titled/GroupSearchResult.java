@@ -51,8 +51,7 @@ public class GroupSearchResult extends TitleFragment implements PagableAdapter.M
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle inBundle = getArguments();
-        getDataFromBundle(inBundle);
+        getDataFromBundle(getArguments());
         // Without a keyword the activity finishes. searchLoader and netState are then left null.
         if (null == keyWords) {
             act.finish();

@@ -117,7 +117,7 @@ public class NoticeCreator extends TitleFragment implements View.OnClickListener
 
     @Override
     public void onRightClicked(View v) {
-        if(TextUtils.isEmpty(edtContent.getText()) && hasImage()){
+        if(TextUtils.isEmpty(edtContent.getText()) && hasNoImage()){
             ToastUtil.show("还没有内容哦~");
         }else {
             publish();
@@ -401,7 +401,7 @@ public class NoticeCreator extends TitleFragment implements View.OnClickListener
 
     @Override
     public boolean onLeftClicked() {
-        if (TextUtils.isEmpty(edtContent.getText()) && hasImage()) {
+        if (TextUtils.isEmpty(edtContent.getText()) && hasNoImage()) {
             act.finishSelf();
         } else {
             showQuitConfirm();
@@ -409,7 +409,7 @@ public class NoticeCreator extends TitleFragment implements View.OnClickListener
         return false;
     }
 
-    private boolean hasImage() {
+    private boolean hasNoImage() {
         return imgList == null || imgList.size() ==0;
     }
 

@@ -72,9 +72,9 @@ public abstract class NoticeDetailShow extends TitleFragment implements OnClickL
 	
 	private static final Logger LOG = LoggerFactory.getLogger(NoticeDetailShow.class);
 	
-	public static final int FIR_TAG = 1;
-	public static final int SED_TAG = 2;
-	public static final int THD_TAG = 3;
+	public static final int TYPE_TAG = 1;
+	public static final int TYPE_CITY = 2;
+	public static final int TYPE_BRAND = 3;
 	public static final int FOR_TAG = 4;
 
 	// 帖子头部
@@ -364,8 +364,7 @@ switch (v.getId()) {
 		showCommentDelDialog(cmtToDel.getNid());
 		break;
 	case R.id.comment_praise:
-		Comment cmtFotPraise = (Comment)v.getTag();
-		praise(cmtFotPraise, v);
+		praise((Comment)v.getTag(), v);
 		break;
 	case R.id.comment_more:
 		goCommentList();
@@ -509,7 +508,7 @@ private void showCommentDelDialog(final String nid) {
 			@Override
 			public void onTextClick(InputObject inputObject) {
 				String operation = inputObject.getOperationType();
-				ActivitySwitcher.jumpToTagGroup(act,operation,FIR_TAG);
+				ActivitySwitcher.jumpToTagGroup(act,operation,TYPE_TAG);
 				ToastUtil.show(operation);
 			}
 			
@@ -537,7 +536,7 @@ private void showCommentDelDialog(final String nid) {
 		}
 	}
 	
-	private <CTX> void loadAndFillImage(final ImageView iv, String url, final ViewChecker checker) {
+	private void loadAndFillImage(final ImageView iv, String url, final ViewChecker checker) {
 		imgLoader.load(url, new ImageLoader.BitmapReactor() {
 			@Override
 			public void onResult(Bitmap bitmap) throws Exception {
@@ -800,8 +799,7 @@ private void showCommentDelDialog(final String nid) {
 			if(notice == null){
 				notice = detail;
 			}
-			ReportLoader loader = new ReportLoader();
-			loader.reportNotice(notice.getNid(), new ReportReactor() {
+			new ReportLoader().reportNotice(notice.getNid(), new ReportReactor() {
 				@Override
 				public void onResult(boolean succeed) {
 					ToastUtil.show(getString(R.string.report) + getString(succeed ? R.string.succeed : R.string.failed));
@@ -815,8 +813,7 @@ private void showCommentDelDialog(final String nid) {
 		if(notice == null){
 			notice = detail;
 		}
-		NoticeDelete loader = new NoticeDelete();
-		loader.delete(notice.getNid(), new DeleteReactor() {
+		new NoticeDelete().delete(notice.getNid(), new DeleteReactor() {
 			@Override
 			public void onResult(boolean succeed) {
 				ToastUtil.show(getString(R.string.delete) + getString(succeed ? R.string.succeed : R.string.failed));
@@ -827,7 +824,7 @@ private void showCommentDelDialog(final String nid) {
 		});
 	}
 	
-	public abstract void loadData(boolean isPaging, boolean byPull);
+	public abstract void loadData(boolean acceptCache, boolean byPull);
 	
 	/**
 	 * 帖子类型
