@@ -131,9 +131,8 @@ public class OwnerConfirm extends TitleFragment implements View.OnClickListener 
 			// province is the Chinese prefix, the rest is the plate number
 			initProvince = authInfo.getCarNumber()
 					.replaceAll("[a-zA-Z]", "").replaceAll("\\d+", "");
-			String sDig2 = authInfo.getCarNumber().replaceAll("[\u4e00-\u9fa5]+",
-					" ");
-			initCarNumber = sDig2.trim();
+			initCarNumber = authInfo.getCarNumber().replaceAll("[\u4e00-\u9fa5]+",
+					" ").trim();
 
 		}
 
@@ -312,10 +311,8 @@ public class OwnerConfirm extends TitleFragment implements View.OnClickListener 
 		}
 
 		if (requestCode == PICK_IMG && data != null) {
-			String pick = data.getStringExtra("path");
-
 			// A non-null path is what makes the submit step upload a licence photo first.
-			path = pick;
+			path = data.getStringExtra("path");
 			upLicenseMark.setVisibility(View.VISIBLE);
 			ToastUtil.show(getString(R.string.pick_success));
 		}

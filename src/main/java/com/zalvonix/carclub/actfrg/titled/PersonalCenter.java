@@ -318,14 +318,14 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
     private void loadImageForView(final ImageView iv, String url) {
         if (!StringUtil.isEmpty(url)) {
             // the view's tag at request time; the bitmap is dropped if the tag changed meanwhile
-            final Object ctx = iv.getTag();
+            final Object tag = iv.getTag();
             // The tag is read once before the request, so callers must set a non-null tag first. A
             // reply that arrives after the tag has moved to another URL is discarded instead of
             // overwriting the newer image.
             imgLoader.load(url, new ImageLoader.BitmapReactor() {
                 @Override
                 public void onResult(Bitmap bitmap) throws Exception {
-                    if (ctx.equals(iv.getTag())) {
+                    if (tag.equals(iv.getTag())) {
                         iv.setImageBitmap(bitmap);
                     }
                 }
@@ -635,7 +635,7 @@ public class PersonalCenter extends TitleFragment implements View.OnClickListene
 
     private void fillOilText(String oilType, String price) {
         // "93" is shown as "93#".
-        txtGasType.setText(new StringBuilder(String.valueOf(oilType)).append("#").toString());
+        txtGasType.setText(oilType + "#");
         // "6.5" is shown as "￥6.50/L". A null or non-numeric price makes parseFloat throw.
         txtGasPrice.setText(String.format("￥%1.2f/L", Float.parseFloat(price)));
     }

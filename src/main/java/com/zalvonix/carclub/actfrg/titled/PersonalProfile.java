@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvonix.carclub.Constants;
 import com.zalvonix.carclub.R;
 import com.zalvonix.carclub.actlink.NaviRightListener;
 import com.zalvonix.carclub.biz.ActivitySwitcher;
@@ -132,7 +133,7 @@ public class PersonalProfile extends TitleFragment implements View.OnClickListen
             case R.id.header_layout:
                 // PICK_IMG must match the check in onActivityResult, which expects the picked file
                 // under "path".
-                ActivitySwitcher.pickPicture(act, "选择头像", PICK_IMG, 200, 200);
+                ActivitySwitcher.pickPicture(act, "选择头像", PICK_IMG, Constants.IMG_SIZE_HEAD, Constants.IMG_SIZE_HEAD);
                 break;
             case R.id.setting_sex_textView:
                 // Flips between the two gender strings. Any other text, including an empty or
@@ -242,10 +243,8 @@ public class PersonalProfile extends TitleFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == PICK_CITY && data != null) {
-            // This local shadows the field. Only the label changes here, and updateUser reads the
-            // label back later.
-            String updateLocation = data.getStringExtra("city");
-            userLocationContent.setText(updateLocation);
+            // Only the label changes here, and updateUser reads the label back later.
+            userLocationContent.setText(data.getStringExtra("city"));
         }
         if (requestCode == PICK_IMG && data != null) {
             String pick = data.getStringExtra("path");

@@ -67,8 +67,7 @@ public class PickPlatePre extends TitleFragment {
 	 * Joins both selections, e.g. "京" + "A" gives "京A".
 	 */
 	public String getPicked() {
-		return new StringBuilder(String.valueOf(locatePicker.getSelectedText()))
-				.append(letterPicker.getSelectedText()).toString();
+		return locatePicker.getSelectedText() + letterPicker.getSelectedText();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class PickStreet extends TitleFragment {
 
 	
 	private Locator cityLocator ;
-	private String locationInfo, ciytCode, locationByManual;
+	private String locationInfo, ciytCode;
 	protected EditText locationEditText;
 	protected Button locatorInfoSubmit, manualInfoSubmit;
 	protected ListView nearbyListView;
@@ -140,9 +140,7 @@ public class PickStreet extends TitleFragment {
 			
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				locationByManual = adapter.getItem(position).toString();
-				
-				submitInfo(locationByManual);
+				submitInfo(adapter.getItem(position).toString());
 				
 			}
 		});

@@ -113,7 +113,7 @@ public class PlateChange extends TitleFragment {
 		picker[4] = (ScrollerNumberPicker) rootView.findViewById(R.id.number_4);
 
 		// Shows the prefix, two spaces, then the original number, e.g. "京A  12345".
-		curPlate.setText(new StringBuilder(String.valueOf(prefix)).append("  ").append(number).toString());
+		curPlate.setText(prefix + "  " + number);
 		// Must follow the five findViewById calls, because it indexes every picker.
 		initPickers();
 		rootView.findViewById(R.id.tip_score_help).setOnClickListener(

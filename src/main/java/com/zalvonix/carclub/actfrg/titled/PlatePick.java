@@ -167,7 +167,7 @@ public class PlatePick extends TitleFragment implements View.OnClickListener {
 								sendChangeEvent();
 							} catch (Exception e) {
 							}
-							PlatePick.this.act.finishSelf();
+							act.finishSelf();
 						} else {
 							btnShake.setEnabled(true);
 						}
@@ -260,9 +260,9 @@ public class PlatePick extends TitleFragment implements View.OnClickListener {
 		plateCity = platePre;
 		// Placeholder uses the same spacing as concatPlate, two spaces then five spaced
 		// characters, so the width does not jump after the first draw.
-		String temp = plateCity + "  ? ? ? ? ?";
+		String placeholder = plateCity + "  ? ? ? ? ?";
 		for (int i = 0; i < 3; ++i) {
-			sPlate[i] = temp;
+			sPlate[i] = placeholder;
 		}
 
 		pnlCity.setVisibility(View.GONE);

@@ -32,8 +32,7 @@ public class SelfTimeline extends TitleFragment {
 	}
 
 	private void insertFragment(int id) {
-		String uid = app.getUid();
-		mFrag = new TimelineFragment().setUid(uid);
+		mFrag = new TimelineFragment().setUid(app.getUid());
 		// Uses replace rather than add, so a recreated view does not stack a second timeline.
 		getChildFragmentManager().beginTransaction()
 		.replace(id, mFrag)
