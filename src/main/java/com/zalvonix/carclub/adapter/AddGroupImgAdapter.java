@@ -32,7 +32,7 @@ public class AddGroupImgAdapter extends BaseAdapter {
 		this.groups = groups;
 	}
 
-	public void setDelGroupImgAdapter(DelGroupListencer delGroupListencer) {
+	public void setDelGroupListencer(DelGroupListencer delGroupListencer) {
 		this.delGroupListencer = delGroupListencer;
 	}
 

@@ -125,8 +125,7 @@ public class CommentAdapter extends PagableAdapter implements View.OnClickListen
 		{
 		// 从view中的tag中取出当前对象，评论
 		case R.id.comment_praise: {
-			Comment cmtFotPraise = (Comment) v.getTag();
-			praise(cmtFotPraise, v);
+			praise((Comment) v.getTag(), v);
 			break;
 		}
 		}

@@ -116,7 +116,7 @@ public class GroupGridAdapter extends PagableAdapter implements
 	 * @param url
 	 * @param checker
 	 */
-	private <CTX> void loadAndFillImage(final ImageView iv, final String url,
+	private void loadAndFillImage(final ImageView iv, final String url,
 			final ViewChecker checker) {
 		imgLoader.load(url, new ImageLoader.BitmapReactor() {
 			@Override

@@ -160,7 +160,7 @@ public class GroupListAdapter extends PagableAdapter implements View.OnClickList
 	 * @param url
 	 * @param checker
 	 */
-	private <CTX> void loadAndFillImage(final ImageView iv, final String url,
+	private void loadAndFillImage(final ImageView iv, final String url,
 			final ViewChecker checker) {
 		imgLoader.load(url, new ImageLoader.BitmapReactor() {
 			// The drawn image comes from customBitmap as the ROUND version for this url, not from

@@ -75,8 +75,7 @@ public class GroupSearchResultAdapter extends PagableAdapter implements
 			ActivitySwitcher
 					.startFragment(act, GroupFragment.class, bundle);
 		} else if (v.getTag() instanceof Group || v.getId() == R.id.btn_join) { // join
-			Group group = (Group) v.getTag();
-			joinOrQuit(group, (TextView) v);
+			joinOrQuit((Group) v.getTag(), (TextView) v);
 		}
 
 	}

@@ -120,7 +120,7 @@ public class InformListAdapter extends PagableAdapter{
     @Override
     public int getItemViewType(int position) {
         // Footer rows and unrecognised codes both get type 0 and so become a bare TextView.
-        return isFoot(position) ? 0 : getViewType(getInformIn(position));
+        return isFoot(position) ? TYPE_FOOT : getViewType(getInformIn(position));
     }
     
     /**
@@ -289,23 +289,23 @@ public class InformListAdapter extends PagableAdapter{
 	 * The answer text gets a leading "答：" marker. The user name goes to txtTop with the tip text
 	 * appended.
 	 */
-	private void bandAns(int position, View convertView, InformAnswered inform15, int tipTxtIp) {
+	private void bandAns(int position, View convertView, InformAnswered informAns, int tipTxtIp) {
 		NtcHolder holder =  (NtcHolder) convertView.getTag();
-		if (inform15 == null || holder == null) {
+		if (informAns == null || holder == null) {
             return;
         }
 		
-        Safer.text(holder.txtMiddle, "答：" + inform15.getAnswerContent());
-        holder.txtTime.setText(TimeParser.getPassed(act, inform15.getCreateTime()));
+        Safer.text(holder.txtMiddle, "答：" + informAns.getAnswerContent());
+        holder.txtTime.setText(TimeParser.getPassed(act, informAns.getCreateTime()));
         holder.txtTop.setVisibility(View.VISIBLE);
         
-        User user = inform15.getUserInfo();
+        User user = informAns.getUserInfo();
         if (user != null) {
         	bandUserName(holder.txtTop, user.getUserName(), tipTxtIp);
         	holder.uhRender.setUser(user);
         }
         
-        bandNotice(holder, inform15.getNoticeImage(), inform15.getNoitceContent());
+        bandNotice(holder, informAns.getNoticeImage(), informAns.getNoitceContent());
 	}
 
 	/**
@@ -555,7 +555,6 @@ public class InformListAdapter extends PagableAdapter{
         }
         
         final String url = (String) iv.getTag();
-        final int defaultId = stubId;
         imgLoader.load(url, new ImageLoader.BitmapReactor() {
             
             @Override
@@ -566,9 +565,9 @@ public class InformListAdapter extends PagableAdapter{
                         // The loader's bitmap is replaced by customBitmap's shaped copy for the
                         // same URL.
                         bitmap = customBitmap.get(url, type);
-                        fillImage(iv, bitmap, defaultId);
+                        fillImage(iv, bitmap, stubId);
                     } else {
-                        fillImage(iv, bitmap, defaultId);
+                        fillImage(iv, bitmap, stubId);
                     }
                 }
             }

@@ -100,8 +100,7 @@ public class NewsListAdapter extends PagableAdapter implements View.OnClickListe
 	 */
 	private void loadImg(final ImageView header, String url) {
 		final Object tag = header.getTag();
-		ImageLoader l = new ImageLoader();
-		l.load(url, new ImageLoader.BitmapReactor() {
+		new ImageLoader().load(url, new ImageLoader.BitmapReactor() {
 
 			@Override
 			public void onResult(Bitmap bitmap) throws Exception {

@@ -210,7 +210,7 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
 	@Override
 	protected View makeItemView(int pos) {
 	    // Only view type 2 gets the tag-package layout. Every other type uses the notice cell.
-	    if(getItemViewType(pos) == 2){
+	    if(getItemViewType(pos) == TAG_NOTICE){
 	        return makeTagItem(pos);
 	    }else{
 	        return makeItemViewForType(pos);
@@ -222,13 +222,13 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
 	    if(!ListUtil.isEmpty(data)){
 	        if(data.size()> position){
 	            if(data.get(position).getTagPackage() != null){
-	                return 2;
+	                return TAG_NOTICE;
 	            }
 	            if (isFoot(position))
-	                return 0;
+	                return TYPE_FOOT;
 	        }
 	    }
-		return 1;
+		return NORMAL_NOTICE;
 	}
 	
 	private View makeTagItem(int pos){
@@ -439,9 +439,7 @@ public class NoticeListAdapter extends PagableAdapter implements View.OnClickLis
         	groupListTv[i] = (TextView)View.inflate(act, R.layout.cell_vote_group_list, null);
         	groupListTv[i].setTextColor(act.getResources().getColor(R.color.tag_color));
         	groupListTv[i].setText(voteNotice.getGroupInfoList().get(i).getGroupName()+"  ");
-        	LinearLayout.LayoutParams params;
-        	params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        	groupListTv[i].setLayoutParams(params);
+        	groupListTv[i].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         	
         	setOnGroupJump(groupListTv[i], voteNotice, i);
 		}

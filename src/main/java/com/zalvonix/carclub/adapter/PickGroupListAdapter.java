@@ -27,11 +27,11 @@ public class PickGroupListAdapter extends GroupListAdapter {
 	public PickGroupListAdapter(Activity act, List<Group> lastGroupList) {
 		super(act);
 		updateGroupList.addAll(lastGroupList);
-		getGidList();
+		rebuildGidList();
 		this.act = act;
 	}
 
-	private void getGidList() {
+	private void rebuildGidList() {
 		gidList.clear();
 		for (int i = 0; i < updateGroupList.size(); i++)
 			gidList.add(updateGroupList.get(i).getGid());
@@ -120,7 +120,7 @@ public class PickGroupListAdapter extends GroupListAdapter {
 
 		}
 		// The add and remove above change only updateGroupList; bandData reads gidList.
-		getGidList();
+		rebuildGidList();
 	}
 
 	/**

@@ -100,15 +100,15 @@ public class TimeLineAdapter extends NoticeListAdapter {
 		if (notice != null) {
 			// 1: normal, 2: vote, 3: question
 			switch (notice.getNoticetype()) {
-			case 1:
+			case NORMAL:
 				bandNormal(notice.getNormalNotice(), holder, false, position);
 				bandGroup(notice.getNormalNotice(), holder);
 				break;
-			case 2:
+			case VOTE:
 				bandVote(notice.getVoteNotice(), holder, false, position);
 				bandGroup(notice.getVoteNotice(), holder);
 				break;
-			case 3:
+			case QA:
 				bandAsk(notice.getQaNotice(), holder, false, position);
 				bandGroup(notice.getQaNotice(), holder);
 				break;
@@ -180,7 +180,7 @@ public class TimeLineAdapter extends NoticeListAdapter {
 	}
 
 	@Override
-	public void onVisibleChange(boolean busy) {
+	public void onVisibleChange(boolean visible) {
 
 	}
 

@@ -1,8 +1,8 @@
 package com.zalvonix.carclub.adapter;
 
 /**
- * Single callback reporting a visibility change with a busy flag.
+ * Single callback reporting a visibility change.
  */
 public interface VisibleListener {
-    void onVisibleChange(boolean busy);
+    void onVisibleChange(boolean visible);
 }

@@ -46,7 +46,7 @@ public class AutoWrapTextGroup extends AutoWrapLayout {
 		t.recycle();
 
 		t = cxt.obtainStyledAttributes(attr, R.styleable.AutoWrapTextGroup);
-		txtBgResId = t.getResourceId(0, 0);
+		txtBgResId = t.getResourceId(R.styleable.AutoWrapTextGroup_textBg, 0);
 		t.recycle();
 	}
 
@@ -98,9 +98,9 @@ public class AutoWrapTextGroup extends AutoWrapLayout {
 		tv.setGravity(Gravity.CENTER);
 		// Without the styleable attribute this id is 0, which leaves the child with no background.
 		tv.setBackgroundResource(txtBgResId);
-		// The same 6dp goes on the left and right sides despite the variable name.
-		int paddingRight = FormatUtil.pixOfDip(6);
-		tv.setPadding(paddingRight, 0, paddingRight, 0);
+		// The same 6dp goes on the left and right sides.
+		int paddingSide = FormatUtil.pixOfDip(6);
+		tv.setPadding(paddingSide, 0, paddingSide, 0);
 		return tv;
 	}
 }

@@ -80,9 +80,9 @@ public class NoticeOpBar extends LinearLayout {
         t.recycle();
 
         t = context.obtainStyledAttributes(attrs, R.styleable.NoticeOpBar);
-        tabBgResId[SHARE] = t.getResourceId(0, 0);
-        tabBgResId[COMMENT] = t.getResourceId(1, 0);
-        tabBgResId[PRAISE] = t.getResourceId(2, 0);
+        tabBgResId[SHARE] = t.getResourceId(R.styleable.NoticeOpBar_bgLeft, 0);
+        tabBgResId[COMMENT] = t.getResourceId(R.styleable.NoticeOpBar_bgMiddle, 0);
+        tabBgResId[PRAISE] = t.getResourceId(R.styleable.NoticeOpBar_bgRight, 0);
         t.recycle();
 
         setGravity(Gravity.CENTER_VERTICAL);

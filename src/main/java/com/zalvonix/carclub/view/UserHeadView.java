@@ -57,9 +57,8 @@ public class UserHeadView extends LinearLayout {
         setWillNotDraw(false);
         
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserHeadView);
-        // Index 0 is the first attribute of the UserHeadView styleable; if it is absent, the
-        // default of true is kept.
-        showHonors = typedArray.getBoolean(0,showHonors);
+        // If the attribute is absent, the default of true is kept.
+        showHonors = typedArray.getBoolean(R.styleable.UserHeadView_showHonor,showHonors);
         typedArray.recycle();
         
         addSubViews();

@@ -29,9 +29,8 @@ public class AutoWrapLayout extends LinearLayout {
 
         // 取得指定设置的参数值: 0 为单词间距, 1 为行间距
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoWrapLayout);
-        // Styleable index 0 is word spacing and 1 is row spacing.
-        wordSpace = typedArray.getDimensionPixelOffset(0, 0);
-        rowSpace = typedArray.getDimensionPixelOffset(1, 0);
+        wordSpace = typedArray.getDimensionPixelOffset(R.styleable.AutoWrapLayout_wordSpace, 0);
+        rowSpace = typedArray.getDimensionPixelOffset(R.styleable.AutoWrapLayout_rowSpace, 0);
         typedArray.recycle();
 
     }

@@ -230,7 +230,7 @@ public class VoteOptions extends LinearLayout implements OnClickListener {
 
 		void showVoted(boolean isChosen, String color, boolean anim) {
 			// Each call adds a new bar and percent view.
-			addImageView();
+			addColorBar();
 			addPercentView();
 
 			int colorTxt = txtColors[isChosen ? MYVOTE : VOTED];
@@ -248,7 +248,7 @@ public class VoteOptions extends LinearLayout implements OnClickListener {
 			}
 		}
 
-		private void addImageView() {
+		private void addColorBar() {
 			tColor = new TextView(getContext());
 			// Width = factor * maxLen * percent / 100: factor 2.5, maxLen 800 and 20% give 400 px.
 			LayoutParams lp = new LayoutParams(

@@ -320,7 +320,7 @@ public class VoteNoticeCreator extends NoticeCreatorBase implements AddGroupImgA
 		if (groupData == null) {
 			groupData = new ArrayList<Group>();
 			groupImgListAdapter = new AddGroupImgAdapter(act, groupData);
-			groupImgListAdapter.setDelGroupImgAdapter(this);
+			groupImgListAdapter.setDelGroupListencer(this);
 			hlv.setAdapter(groupImgListAdapter);
 		}
 
