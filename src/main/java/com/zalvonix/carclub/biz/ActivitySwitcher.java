@@ -30,6 +30,7 @@ import com.zalvonix.carclub.actfrg.titled.TitleFragment;
 import com.zalvonix.carclub.actfrg.titled.TitledActionFrg;
 import com.zalvonix.carclub.actfrg.titled.TitledUser;
 import com.zalvonix.carclub.actfrg.titled.VoteNoticeDetShow;
+import com.zalvonix.carclub.adapter.NoticeListAdapter;
 import com.zalvonix.carclub.model.bean.Group;
 import com.zalvonix.carclub.model.bean.NormalNotice;
 import com.zalvonix.carclub.model.bean.QANotice;
@@ -46,11 +47,11 @@ public class ActivitySwitcher {
             Bundle b = new Bundle();
             // goTo picks the key: 1 is tag, 2 is city, 3 is brand. Any other value opens
             // NoticeListByTag with no key. An empty tag opens nothing.
-            if (goTo == 1) {
+            if (goTo == NoticeListAdapter.TYPE_TAG) {
                 b.putString("key_tag_notice", tag);
-            } else if (goTo == 3) {
+            } else if (goTo == NoticeListAdapter.TYPE_BRAND) {
                 b.putString("key_brand_notice", tag);
-            } else if (goTo == 2) {
+            } else if (goTo == NoticeListAdapter.TYPE_CITY) {
                 b.putString("key_city_notice", tag);
             }
             startActionFragment(from, NoticeListByTag.class, b);

@@ -70,13 +70,13 @@ public class CacheCenter {
     }
     
     private void cacheInPhone(File file) {
-        saveSignalRoot(file);
+        saveCacheRoot(file);
         signalCache = new SignalCacheImpl(new File(file, SIGNAL), SIGNAL_VER, 2 * M);
         // Phone disk sizes: 2 MB for signals and 10 MB for images.
         bitmapCache = new BitmapCacheImpl(new File(file, IMAGE), 10 * M);
     }
     
-    private void saveSignalRoot(File file) {
+    private void saveCacheRoot(File file) {
         cacheRoot = file.getAbsolutePath();
     }
     
@@ -84,7 +84,7 @@ public class CacheCenter {
      * sdcard上的缓存空间是手机内的两倍
      */
     private void cacheOnSdcard(File sdcardDir) {
-        saveSignalRoot(sdcardDir);
+        saveCacheRoot(sdcardDir);
         
         signalCache = new SignalCacheImpl(new File(sdcardDir, SIGNAL), SIGNAL_VER, 4 * M);
         bitmapCache = new BitmapCacheImpl(new File(sdcardDir, IMAGE), 20 * M);
@@ -183,7 +183,7 @@ public class CacheCenter {
     }
     
     public static void clearSignalCache() {
-        FileUtil.deleteFile(new StringBuilder(String.valueOf(cacheRoot)).append(File.separator).append(SIGNAL).toString());
+        FileUtil.deleteFile(cacheRoot + File.separator + SIGNAL);
     }
     
     public static void clearCache() {

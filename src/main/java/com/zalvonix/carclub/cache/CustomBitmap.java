@@ -63,8 +63,8 @@ public class CustomBitmap {
     }
     
     private String customKey(String key, Type type) {
-        // valueOf turns a null key into "null" instead of throwing.
-        return new StringBuilder(String.valueOf(key)).append(type.name()).toString();
+        // A null key becomes "null" instead of throwing.
+        return key + type.name();
     }
     
     private Bitmap getOrigin(String key) {

@@ -22,7 +22,7 @@ public class CarBrandLoader extends BaseLoader<CarBrandReq, CarBrandResp> {
     private static final String uri = "http://203.0.113.10/api_huanche_a_v1.4/index.php/user/dropDown";
 
     public interface LoadReactor {
-        public void onLoaded(List<BrandDetail> lspList);
+        public void onLoaded(List<BrandDetail> brandList);
     }
 
     /**

@@ -22,7 +22,7 @@ public class CarModelLoader extends BaseLoader<CarBrandReq, CarBrandResp> {
     private static final String uri = "http://203.0.113.10/api_huanche_a_v1.4/index.php/user/dropDown"; // 车型列表和品牌列表公用同一个接口
 
     public interface LoadReactor {
-        public void onLoaded(List<ModelDetail> lspList);
+        public void onLoaded(List<ModelDetail> modelList);
     }
 
     /**

@@ -81,11 +81,10 @@ public class NormalNoticeDetailLoader extends
         } else {
             ret = src;
 
-            final NoticeDetail fin = ret;
             UserSelfInfo.SyncCallback callback = new UserSelfInfo.SyncCallback() {
                 @Override
                 public void back(User res) {
-                    fin.setUser(res);
+                    ret.setUser(res);
                 }
             };
 

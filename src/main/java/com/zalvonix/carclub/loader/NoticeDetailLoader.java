@@ -50,11 +50,10 @@ public class NoticeDetailLoader extends BaseLoader<NoticeDetailReq, NoticeDetail
         if (body == null) {
             return null;
         } else {
-            final NoticeDetail detail = body;
             app.getUserSelf().syncWith(body.getUser(), isCache, new UserSelfInfo.SyncCallback() {
                 @Override
                 public void back(User user) {
-                    detail.setUser(user);
+                    body.setUser(user);
                 }
             });
             return body;

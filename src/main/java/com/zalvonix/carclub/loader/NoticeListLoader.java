@@ -1,7 +1,6 @@
 package com.zalvonix.carclub.loader;
 
 import com.zalvonix.carclub.biz.UserSelfInfo;
-import com.zalvonix.carclub.model.NoticeListInBody;
 import com.zalvonix.carclub.model.NoticeListOutBody;
 import com.zalvonix.carclub.model.NoticeListReq;
 import com.zalvonix.carclub.model.NoticeListResp;
@@ -29,7 +28,7 @@ public class NoticeListLoader extends BaseLoader<NoticeListReq, NoticeListResp> 
 	private static final int VOTE = 2;
 	private static final int QA = 3;
 	public interface LoadReactor {
-		void onLoaded(ArrayList<Notice> list, List<TagPackage> resp1, String hotAsk, String hotVote, boolean isCache);
+		void onLoaded(ArrayList<Notice> list, List<TagPackage> tags, String hotAsk, String hotVote, boolean isCache);
 	}
 
 	public int getPageSize() {
@@ -63,8 +62,8 @@ public class NoticeListLoader extends BaseLoader<NoticeListReq, NoticeListResp> 
 			@Override
 			public void onResp(NoticeListResp resp, boolean isCache) {
 				if (isRespNoError(resp)) {
-					ArrayList<Notice> list = ((NoticeListInBody) resp.getBody()).getNoticeList();
-					List<TagPackage> tagPackage = ((NoticeListInBody) resp.getBody()).getTagPackageList();
+					ArrayList<Notice> list = resp.getBody().getNoticeList();
+					List<TagPackage> tagPackage = resp.getBody().getTagPackageList();
 					String hotAsk = resp.getBody().getHotAsk();
 					String hotVote = resp.getBody().getHotVote();
 					if (list == null)
@@ -78,9 +77,9 @@ public class NoticeListLoader extends BaseLoader<NoticeListReq, NoticeListResp> 
 		});
 	}
 
-	private void notifyResp(LoadReactor reactor, ArrayList<Notice> list, List<TagPackage> response,String hotAsk,String hotVote, boolean cache) {
+	private void notifyResp(LoadReactor reactor, ArrayList<Notice> list, List<TagPackage> tags,String hotAsk,String hotVote, boolean cache) {
 		if (reactor != null)
-			reactor.onLoaded(list, response,hotAsk,hotVote, cache);
+			reactor.onLoaded(list, tags,hotAsk,hotVote, cache);
 	}
 
 	@Deprecated

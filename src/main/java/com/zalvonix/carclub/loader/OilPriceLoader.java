@@ -1,7 +1,6 @@
 package com.zalvonix.carclub.loader;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalvonix.carclub.model.OilPriceInBody;
 import com.zalvonix.carclub.model.OilPriceOutBody;
 import com.zalvonix.carclub.model.OilPriceReq;
 import com.zalvonix.carclub.model.OilPriceResp;
@@ -27,7 +26,7 @@ public class OilPriceLoader extends BaseLoader<OilPriceReq, OilPriceResp> {
 			public void onResp(OilPriceResp resp) {
 				if (isRespNoError(resp)) {
 					LoggerUtil.t(LOG, JSONObject.toJSONString(resp));
-					notifyResp(reactor, ((OilPriceInBody)resp.getBody()).getOilPrices());
+					notifyResp(reactor, resp.getBody().getOilPrices());
 				} else {
 					printIfError(LOG, resp);
 					notifyResp(reactor, null);
@@ -50,8 +49,8 @@ public class OilPriceLoader extends BaseLoader<OilPriceReq, OilPriceResp> {
 	@Override
 	protected boolean isRespNoError(OilPriceResp resp) {
 		return super.isRespNoError(resp) && resp != null 
-				&& ((OilPriceInBody)resp.getBody()).getOilPrices() != null 
-				&& !((OilPriceInBody)resp.getBody()).getOilPrices().isEmpty();
+				&& resp.getBody().getOilPrices() != null 
+				&& !resp.getBody().getOilPrices().isEmpty();
 	}
 
 	@Override
@@ -61,7 +60,7 @@ public class OilPriceLoader extends BaseLoader<OilPriceReq, OilPriceResp> {
 
 	@Override
 	protected long getCacheTime() {
-		return 12 * 60 * 60 * 1000;
+		return 12 * HOUR;
 	}
 
 }

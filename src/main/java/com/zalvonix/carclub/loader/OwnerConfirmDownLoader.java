@@ -32,8 +32,7 @@ public class OwnerConfirmDownLoader extends BaseLoader<OwnerConfirmDownReq, Owne
 	}
 
 	private OwnerConfirmDownReq buildREq() {
-		OwnerConfirmDownReq req = new OwnerConfirmDownReq();
-		return req;
+		return new OwnerConfirmDownReq();
 	}
 
 

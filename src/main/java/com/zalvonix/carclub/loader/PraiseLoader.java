@@ -25,8 +25,7 @@ public class PraiseLoader extends BaseLoader<PraiseReq, PraiseResp> {
             public void onResp(PraiseResp resp) {
                 if(isRespNoError(resp)) {
                     LoggerUtil.t(LOG, JSONObject.toJSONString(resp));
-                    PraiseInBody praiseInBody = resp.getBody();
-                    notifyResp(reactor, praiseInBody);
+                    notifyResp(reactor, resp.getBody());
                 }
                 else {
                     printIfError(LOG, resp);

@@ -28,8 +28,7 @@ public class QAFollowedLoader extends BaseLoader<QAFollowReq, QAFollowResp> {
             public void onResp(QAFollowResp resp) {
                 if (isRespNoError(resp)) {
                     LoggerUtil.t(LOG, JSONObject.toJSONString(resp));
-                    QAFollowInBody body = resp.getBody();
-                    notifyResp(reactor, body);
+                    notifyResp(reactor, resp.getBody());
                 } else {
                     printIfError(LOG, resp);
                     notifyResp(reactor, null);

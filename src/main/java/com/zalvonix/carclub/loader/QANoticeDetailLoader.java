@@ -27,8 +27,7 @@ public class QANoticeDetailLoader extends BaseLoader<NormalNoticeDetailReq, Norm
             public void onResp(NormalNoticeDetailResp resp, boolean isFromCache) {
                 if (isRespNoError(resp)) {
                     LoggerUtil.t(LOG, JSONObject.toJSONString(resp));
-                    NoticeDetail body = resp.getBody().getNoticeDetail();
-                    notifyResp(loadReactor, body, null);
+                    notifyResp(loadReactor, resp.getBody().getNoticeDetail(), null);
                 } else {
                     printIfError(LOG, resp);
                     notifyResp(loadReactor, null, getErrorDesc(resp));

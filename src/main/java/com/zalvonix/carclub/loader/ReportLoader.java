@@ -19,13 +19,11 @@ public class ReportLoader extends BaseLoader<ReportReq, ReportResp> {
   private static final Logger LOG = LoggerFactory.getLogger(ReportLoader.class);
 
   public void reportUser(String uid, ReportReactor loadReactor) {
-    ReportReq request = reqUser(uid);
-    loadWithReq(request, loadReactor);
+    loadWithReq(reqUser(uid), loadReactor);
   }
 
   public void reportNotice(String nid, ReportReactor loadReactor) {
-    ReportReq request = reqNotice(nid);
-    loadWithReq(request, loadReactor);
+    loadWithReq(reqNotice(nid), loadReactor);
   }
   
   private void loadWithReq(ReportReq req, final ReportReactor reactor) {

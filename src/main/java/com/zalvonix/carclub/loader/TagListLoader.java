@@ -26,8 +26,7 @@ public class TagListLoader extends BaseLoader<TagListGetReq, TagListGetResp> {
 
   @Override
   protected long getCacheTime() {
-    long fourHours = 1000 * 60 * 60 * 4;
-    return fourHours;
+    return 4 * HOUR;
   }
 
   public void loadTagList(boolean acceptCache, final LoadReactor reactor) {

@@ -31,8 +31,7 @@ public class UserInformLoader extends BaseLoader<UserInformReq, UserInformResp> 
       public void onResp(UserInformResp resp) {
         if (isRespNoError(resp)) {
           LoggerUtil.t(LOG, JSONObject.toJSONString(resp));
-          ArrayList<InformBox> userInformList = resp.getBody().getUserInformList();
-          notifyResp(loadReactor, userInformList);
+          notifyResp(loadReactor, resp.getBody().getUserInformList());
         } else {
           printIfError(LOG, resp);
           notifyResp(loadReactor, null);

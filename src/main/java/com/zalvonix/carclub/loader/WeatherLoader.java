@@ -50,6 +50,6 @@ public class WeatherLoader extends BaseLoader<WeatherReq, WeatherResp> {
 
     @Override
     protected long getCacheTime() {
-        return 4 * 60 * 60 * 1000;
+        return 4 * HOUR;
     }
 }

@@ -3,6 +3,7 @@ package com.zalvonix.carclub.utils.city;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalvonix.carclub.Constants;
 import com.zalvonix.carclub.utils.FileUtil;
 import com.zalvonix.carclub.utils.StringUtil;
 
@@ -18,7 +19,7 @@ public class CityLoader {
 		if (country != null) {
 			return country;
 		}
-		String json = FileUtil.readAssets(cxt, "citys.json");
+		String json = FileUtil.readAssets(cxt, Constants.CITY_FILE);
 		if (!StringUtil.isEmpty(json)) {
 			try {
 				country = JSONObject.parseObject(json, Country.class);
