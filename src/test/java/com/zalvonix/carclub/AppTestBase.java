@@ -77,10 +77,10 @@ public abstract class AppTestBase {
 	}
 
 	/** 服务器不可达时下拉刷新（一秒后重载），等转圈停下 */
-	public static void refreshOffline(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener list) {
+	public static void refreshOffline(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener listener) {
 		offline(() -> {
 			layout.setRefreshing(true);
-			list.onRefresh();
+			listener.onRefresh();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 			waitFor(() -> !layout.isRefreshing());
 		});

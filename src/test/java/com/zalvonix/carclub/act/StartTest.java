@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作1、2：启动页注册并进入引导页或主界面；主界面的两页、按钮和断网提示
+ * 启动页注册并进入引导页或主界面；主界面的两页、按钮和断网提示
  */
 public class StartTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作3：发现页的热门小组、资讯和周评，在发现页选的品牌和城市存为关键词，下拉刷新
+ * 发现页的热门小组、资讯和周评，在发现页选的品牌和城市存为关键词，下拉刷新
  */
 public class DiscoveryTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作5：热门小组、小组搜索结果和加入
+ * 热门小组、小组搜索结果和加入
  */
 public class HotGroupTest extends AppTestBase {
 
@@ -91,8 +91,7 @@ public class HotGroupTest extends AppTestBase {
 		waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("加入", join.getText().toString());
 		// 结果行打开小组页
-		View r = row(found, "上海自驾游");
-		r.performClick();
+		row(found, "上海自驾游").performClick();
 		assertEquals("上海自驾游", nextStarted(found).getStringExtra("group_name"));
 	}
 

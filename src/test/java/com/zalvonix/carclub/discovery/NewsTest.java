@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作4：资讯列表、周报列表，文章在 WebFragment 中打开
+ * 资讯列表、周报列表，文章在 WebFragment 中打开
  */
 public class NewsTest extends AppTestBase {
 

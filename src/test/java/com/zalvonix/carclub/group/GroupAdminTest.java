@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作13：建小组和改小组(group/create、group/edit、postImage)，小组详情的分页，退出(group/exit)，管理话题(group/manage)
+ * 建小组和改小组(group/create、group/edit、postImage)，小组详情的分页，退出(group/exit)，管理话题(group/manage)
  */
 public class GroupAdminTest extends AppTestBase {
 

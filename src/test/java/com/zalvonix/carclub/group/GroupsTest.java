@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作12：我的小组(group/list)、小组搜索(group/search)、小组页及其话题(group/show)
+ * 我的小组(group/list)、小组搜索(group/search)、小组页及其话题(group/show)
  */
 public class GroupsTest extends AppTestBase {
 

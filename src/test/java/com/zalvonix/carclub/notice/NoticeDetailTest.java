@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作8、9：帖子详情、评论、赞（重启后仍在）、删帖和举报
+ * 帖子详情、评论、赞（重启后仍在）、删帖和举报
  */
 public class NoticeDetailTest extends AppTestBase {
 

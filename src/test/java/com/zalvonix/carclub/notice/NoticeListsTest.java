@@ -32,7 +32,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * 工作10：按标签、城市、品牌和类型看帖子，全部标签
+ * 按标签、城市、品牌和类型看帖子，全部标签
  */
 public class NoticeListsTest extends AppTestBase {
 

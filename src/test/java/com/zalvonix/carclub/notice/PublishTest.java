@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作7：发普通帖（图片、标签、地点）、提问和投票
+ * 发普通帖（图片、标签、地点）、提问和投票
  */
 public class PublishTest extends AppTestBase {
 
@@ -92,7 +92,7 @@ public class PublishTest extends AppTestBase {
 		// 缩略图按 ImageUrlWraper 的尺寸地址载入
 		ImageView thumb = (ImageView) row.findViewById(R.id.img_single);
 		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
-		// 工作11：点图看原图
+		// 点图看原图
 		row.findViewById(R.id.img_single).performClick();
 		Activity pic = open(shadowOf(main).getNextStartedActivity());
 		ViewPager pager = (ViewPager) pic.findViewById(R.id.pic_pager);

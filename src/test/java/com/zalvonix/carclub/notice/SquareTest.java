@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 工作6：广场的帖子列表、刷新和翻页
+ * 广场的帖子列表、刷新和翻页
  */
 public class SquareTest extends AppTestBase {
 

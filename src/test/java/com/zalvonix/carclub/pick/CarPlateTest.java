@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作19、20：车型（品牌、车系）选进车主认证；摇车牌号（选归属地、摇号、选一个）和花积分改号
+ * 车型（品牌、车系）选进车主认证；摇车牌号（选归属地、摇号、选一个）和花积分改号
  */
 public class CarPlateTest extends AppTestBase {
 

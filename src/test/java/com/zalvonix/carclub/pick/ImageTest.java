@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作23：选一张图并裁剪（头像）；多选图片（发布话题）
+ * 选一张图并裁剪（头像）；多选图片（发布话题）
  */
 public class ImageTest extends AppTestBase {
 

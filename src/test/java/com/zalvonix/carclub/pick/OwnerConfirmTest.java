@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作21：车主认证，省份简称键盘、车牌号、车型、行驶证照片，提交后再打开时填好
+ * 车主认证，省份简称键盘、车牌号、车型、行驶证照片，提交后再打开时填好
  */
 public class OwnerConfirmTest extends AppTestBase {
 

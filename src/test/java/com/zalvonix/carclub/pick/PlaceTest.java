@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作22：从 citys.json 选省市；选设备附近的街道（设备位置和地名由测试给出）
+ * 从 citys.json 选省市；选设备附近的街道（设备位置和地名由测试给出）
  */
 @Config(shadows = PlaceTest.Places.class)
 public class PlaceTest extends AppTestBase {
@@ -160,12 +160,12 @@ public class PlaceTest extends AppTestBase {
 		Activity nc = open(shadowOf(main).getNextStartedActivity());
 		// 没有定位时发布页用默认的地点
 		waitFor(() -> "浙江 杭州".equals(text(nc, R.id.notice_location)));
-		Activity street = pick(nc, R.id.notice_location, st -> {
+		pick(nc, R.id.notice_location, street -> {
 			waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
-			EditText edit = (EditText) st.findViewById(R.id.pick_street_editText);
+			EditText edit = (EditText) street.findViewById(R.id.pick_street_editText);
 			edit.setText("无名路");
 			waitFor(() -> "定位失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-			st.findViewById(R.id.use_manual_info_button).performClick();
+			street.findViewById(R.id.use_manual_info_button).performClick();
 		});
 		assertEquals("无名路", text(nc, R.id.notice_location));
 	}

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * 工作14：没有填写所在地的车友，个人中心按设备定位取天气和油价
+ * 没有填写所在地的车友，个人中心按设备定位取天气和油价
  */
 @Config(shadows = LocateTest.Places.class)
 public class LocateTest extends AppTestBase {

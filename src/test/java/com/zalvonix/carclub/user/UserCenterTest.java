@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作14、15、16、18：个人中心（资料、天气、油价和油品对话框、所在地、消息）、他人主页和我的动态、
+ * 个人中心（资料、天气、油价和油品对话框、所在地、消息）、他人主页和我的动态、
  * 修改资料和头像、设置（分享、帮助、清除缓存）
  */
 public class UserCenterTest extends AppTestBase {

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 工作17：我的消息（user/informList），滑动删除一条和清空（user/deleteInform）
+ * 我的消息（user/informList），滑动删除一条和清空（user/deleteInform）
  */
 public class UserInformTest extends AppTestBase {
 
